@@ -1,0 +1,4 @@
+package com.dalmevex.teacherpal.school;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,6 @@
+/*
+ * An empty final subclass that adds nothing to BaseTask's behaviour.
+ */
+package unnamed;
+
+public final class FallbackTask extends BaseTask {}

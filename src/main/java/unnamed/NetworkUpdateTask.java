@@ -1,0 +1,156 @@
+/*
+ * Applies one network callback update to a monitor's network lease, with kind choosing the branch.
+ * Kind 0 treats the payload as NetworkCapabilities; any other kind treats it as LinkProperties.
+ * Link properties are validated and either retire the lease or pass on their IPv4 prefixes.
+ * Capabilities yield a metered flag that is reported. Both branches give the lease the network and
+ * a new update object, and return Unit.INSTANCE.
+ */
+package unnamed;
+
+import android.net.LinkAddress;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+public final class NetworkUpdateTask implements Producer {
+    public final int kind;
+    public final Parcelable payload;
+    public final MonitorCallback target;
+    public final Network network;
+    public NetworkUpdateTask(Parcelable obj, MonitorCallback rec, Network network, int kind) {
+        this.kind = kind;
+        this.payload = obj;
+        this.target = rec;
+        this.network = network;
+    }
+
+    @Override
+    public final Object execute() {
+        int kind = this.kind;
+        Unit u = Unit.INSTANCE;
+        Network network = this.network;
+        MonitorCallback target = this.target;
+        Parcelable obj = this.payload;
+        switch (kind) {
+            default:
+                LinkProperties updatedLp = (LinkProperties) obj;
+                NetworkLease nl = target.lease;
+                List<LinkAddress> linkAddresses = updatedLp.getLinkAddresses();
+                linkAddresses.getClass();
+
+                boolean isValid;
+                String interfaceName = updatedLp.getInterfaceName();
+                // Link properties are rejected when the interface name is null or blank or longer
+                // than 32 characters, or when there are more than 16 addresses; for example, 17
+                // addresses retire the lease even with a valid name.
+                if (interfaceName == null || TextUtils2.isBlank(interfaceName)) {
+                    isValid = false;
+                } else {
+                    String s = updatedLp.getInterfaceName();
+                    s.getClass();
+                    if (s.length() > 32) {
+                        isValid = false;
+                    } else {
+                        isValid = linkAddresses.size() <= 16;
+                    }
+                }
+
+                if (!isValid) {
+                    nl.retire();
+                } else {
+                    ArrayList<Ipv4Prefix> vpnAddresses = new ArrayList<>();
+                    for (LinkAddress linkAddress : linkAddresses) {
+                        Ipv4Prefix inetAddressAsVpnAddress = null;
+                        byte[] addr = linkAddress.getAddress().getAddress();
+                        addr.getClass();
+                        // Only IPv4 addresses are packed into a number; -1 marks others
+                        long ip;
+                        if (addr.length != 4) {
+                            ip = -1L;
+                        } else {
+                            ip = 0L;
+                            for (byte b : addr) {
+                                ip = (ip << 8) | (b & 0xFF);
+                            }
+                        }
+                        if (ip != -1L) {
+                            inetAddressAsVpnAddress = new Ipv4Prefix(linkAddress.getPrefixLength(), ip);
+
+                        }
+                        // Non-IPv4 addresses are dropped, so the list can be empty even when the
+                        // properties hold addresses.
+                        if (inetAddressAsVpnAddress != null) {
+                            vpnAddresses.add(inetAddressAsVpnAddress);
+                        }
+                    }
+
+                    // The collected prefixes reach the lease as an update tied to this network.
+                    nl.onNetworkChanged(network, new PendingUpdate(3, nl, vpnAddresses));
+                }
+                return u;
+            case 0:
+                NetworkCapabilities updatedNc = (NetworkCapabilities) obj;
+
+                boolean canBeMetered = true;
+
+                // The scan runs only with exactly one of transports 1 and 3 plus capability 15;
+                // otherwise canBeMetered becomes false.
+                if (updatedNc.hasTransport(1) ^ updatedNc.hasTransport(3) && updatedNc.hasCapability(15)) {
+                    // Covers transport numbers 0 through 10 inclusive in steps of one, advanced by
+                    // hand through the iterator's fields.
+                    Selector range = new StepRange(0, 10, 1);
+                    if ((range instanceof Collection && (((Collection) range).isEmpty()))) {
+                    } else {
+                        Iterator iterator = range.iterator();
+                        while (true) {
+                            StepIterator iterator2 = (StepIterator) iterator;
+                            if (!iterator2.hasMore) {
+                                break;
+                            } else {
+                                int nextInt = iterator2.nextValue;
+                                // At the last value hasMore is cleared so the loop ends after this
+                                // pass; otherwise nextValue advances by step.
+                                if (nextInt == iterator2.last) {
+                                    if (!iterator2.hasMore) {
+                                        throw new NoSuchElementException();
+                                    }
+                                    iterator2.hasMore = false;
+                                } else {
+                                    iterator2.nextValue = iterator2.step + nextInt;
+                                }
+
+                                // Transports 1 and 3 are ignored; any other reported transport in
+                                // the range clears canBeMetered and ends the scan, so transports 1
+                                // and 4 give false while transport 1 alone gives true.
+                                if (( (nextInt == 1) || (nextInt == 3) ) || !updatedNc.hasTransport(nextInt)) {
+                                } else {
+                                    canBeMetered = false;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    canBeMetered = false;
+                }
+
+
+                NetworkLease networkLease = target.lease;
+                networkLease.getClass();
+
+                // Reports the computed flag to the lease as a transport update for this network.
+                networkLease.onNetworkChanged(network, new TransportUpdate(networkLease, canBeMetered, 0));
+
+
+                return u;
+
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Exception that carries a Generator as its value; since the field is transient, the value is not
+ * kept when the exception is serialized.
+ */
+package unnamed;
+
+public final class TransientValue extends ProcessingException {
+    public final transient Generator value;
+
+    public TransientValue(String fieldName, Generator serializer) {
+        super(fieldName, null, null);
+        this.value = serializer;
+    }
+
+    @Override
+    public final Object getValue() {
+        return this.value;
+    }
+}
