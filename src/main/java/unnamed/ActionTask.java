@@ -12,12 +12,12 @@ public final class ActionTask extends ReferenceBase implements Invokable {
     }
 
     /**
-     * Releases the target and returns the shared VoidResult instance rather than null.
+     * Releases the target and returns the shared Unit instance rather than null.
      */
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        VoidResult result = VoidResult.INSTANCE;
+        Unit result = Unit.INSTANCE;
         Object target = this.target;
         // Kind 0 and every other kind both call release; a target that is not Releasable throws
         // ClassCastException here.

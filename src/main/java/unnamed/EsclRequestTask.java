@@ -195,7 +195,7 @@ public final class EsclRequestTask extends Task {
     }
 
     @Override
-    public final Object buildResult(LanCapability lanCapability) {
+    public final Object buildResult(LanFailure lanCapability) {
         switch (trustList) {
             case 0:
                 // Argument order is secret then failure, matching the ProbeInput(body, null) that
@@ -300,7 +300,7 @@ public final class EsclRequestTask extends Task {
         try {
             int trustList = this.trustList;
             Object target = this.target;
-            LanCapability rejected = LanCapability.HTTP_REJECTED;
+            LanFailure rejected = LanFailure.HTTP_REJECTED;
             switch (trustList) {
                 case 0:
                     {

@@ -42,7 +42,6 @@ import unnamed.LanException;
 import unnamed.LanFailure;
 import unnamed.LanJson;
 import unnamed.LanProbeRequest;
-import unnamed.LanProbeResult;
 import unnamed.LanReserveRequest;
 import unnamed.LanScanArgs;
 import unnamed.LanScanHandle;
@@ -52,16 +51,17 @@ import unnamed.LanScanState;
 import unnamed.LanScopeException;
 import unnamed.LanScopeStatus;
 import unnamed.LanScopes;
-import unnamed.LanStageGrant;
-import unnamed.LanStageResponse;
-import unnamed.LanStageResult;
+import unnamed.LanStageArgs;
+import unnamed.LanStageOptions;
 import unnamed.NetworkLease;
 import unnamed.PhaseTimeout;
+import unnamed.ProbeInput;
 import unnamed.ResponseGuard;
+import unnamed.SecretBytes;
+import unnamed.StringArrays;
 import unnamed.c3;
-import unnamed.h8;
-import unnamed.lb0;
-import unnamed.r4;
+import unnamed.HostActivity;
+import unnamed.Unit;
 import unnamed.zk;
 
 @TauriPlugin
@@ -173,7 +173,7 @@ public final class LanPlugin extends Plugin {
     }
 
     @Override
-    public void onPause(r4 owner) {
+    public void onPause(HostActivity owner) {
         // Ignores lifecycle events from any owner other than the host activity. Pausing retires
         // the lease but leaves the entry, so a later reserveLanScope may replace it because a
         // retired entry does not count as busy.
@@ -183,7 +183,7 @@ public final class LanPlugin extends Plugin {
     }
 
     @Override
-    public void onDestroy(r4 owner) {
+    public void onDestroy(HostActivity owner) {
         // Ownership is checked first so a foreign owner's destroy changes nothing.
         if (host.get() != owner) return;
         // Destroyed and revoked are set before the entry is detached, so a command racing with
@@ -396,7 +396,7 @@ public final class LanPlugin extends Plugin {
             // The raw arguments are parsed as an object with the names version and key. Only the
             // key is used, and it must equal the registered entry's key or exact throws
             // LAN_INVALID_OPERATION.
-            final LanEntry current = exact(LanJson.parseKey(((LinkedHashMap) LanJson.parseObject(invoke.getRawArgs(), h8.G(new String[]{"version", "key"}))).get("key")));
+            final LanEntry current = exact(LanJson.parseKey(((LinkedHashMap) LanJson.parseObject(invoke.getRawArgs(), StringArrays.asSet(new String[]{"version", "key"}))).get("key")));
             final LanScopeStatus status = current.scope.status();
             // Status is read before check, so a scope that stops being current in between is
             // refused rather than reported.
@@ -450,7 +450,7 @@ public final class LanPlugin extends Plugin {
             if (hostActivity == null) throw new LanException("LAN_UNAVAILABLE");
             if (!Objects.equals(Looper.myLooper(), Looper.getMainLooper()) || destroyed.get() || !bindingCurrent())
                 throw new LanException("LAN_UNAVAILABLE");
-            final LanScanKey key = LanJson.parseKey(((LinkedHashMap) LanJson.parseObject(invoke.getRawArgs(), h8.G(new String[]{"version", "key"}))).get("key"));
+            final LanScanKey key = LanJson.parseKey(((LinkedHashMap) LanJson.parseObject(invoke.getRawArgs(), StringArrays.asSet(new String[]{"version", "key"}))).get("key"));
             final LanEntry cur = entry.get();
             final LanEntry registered;
             // Only the current entry with an equal key is affected, so a stale key resolves
@@ -619,9 +619,9 @@ public final class LanPlugin extends Plugin {
     }
 
     // Completes a capability probe; the response body is wiped on every path.
-    private lb0 onProbeResult(LanEntry registered, LanCandidate target, ResponseGuard guard, LanProbeResult result) {
+    private Unit onProbeResult(LanEntry registered, LanCandidate target, ResponseGuard guard, ProbeInput result) {
         // Captured before any test so the finally can zero it whichever way the method ends.
-        final byte[] body = result.body;
+        final byte[] body = result.secret;
         try {
             final JSObject data;
             try {
@@ -654,17 +654,17 @@ public final class LanPlugin extends Plugin {
                 check(registered);
                 // If the guard already answered this invoke, the result is dropped without
                 // retiring anything.
-                if (!guard.responded.compareAndSet(false, true)) return lb0.a;
+                if (!guard.responded.compareAndSet(false, true)) return Unit.INSTANCE;
             } catch (LanException error) {
                 // Failures in this callback retire the whole scope, not just the probe, and then
                 // reject through the guard.
                 registered.scope.retire();
                 guard.reject(error.code);
-                return lb0.a;
+                return Unit.INSTANCE;
             } catch (Exception error) {
                 registered.scope.retire();
                 guard.reject("LAN_UNAVAILABLE");
-                return lb0.a;
+                return Unit.INSTANCE;
             }
             try {
                 // Delivery runs outside the inner try, so a delivery failure retires the scope but
@@ -677,7 +677,7 @@ public final class LanPlugin extends Plugin {
             // Zeroes the response bytes on every path, including early returns.
             if (body != null) Arrays.fill(body, 0, body.length, (byte) 0);
         }
-        return lb0.a;
+        return Unit.INSTANCE;
     }
 
     @Command
@@ -932,12 +932,12 @@ public final class LanPlugin extends Plugin {
     }
 
     // Completes a scan stage; the response body is wiped on every path.
-    private lb0 onStageResult(LanEntry registered, LanScanState scanState, PhaseTimeout p, ResponseGuard guard, LanStageResult result) {
-        final LanStageGrant grant = result.grant;
+    private Unit onStageResult(LanEntry registered, LanScanState scanState, PhaseTimeout p, ResponseGuard guard, LanStageArgs result) {
+        final LanStageOptions grant = result.options;
         final LanFailure failure = result.failure;
-        final LanStageResponse response = result.response;
+        final SecretBytes response = result.secret;
         // Taken up front so the finally can zero it. It is null when there is no response.
-        final byte[] body = response != null ? (byte[]) response.body : null;
+        final byte[] body = response != null ? (byte[]) response.input : null;
         try {
             try {
                 // Success needs both no failure and a response. A failure takes the failure branch
@@ -991,7 +991,7 @@ public final class LanPlugin extends Plugin {
             // Zeroes the response bytes on every path.
             if (body != null) Arrays.fill(body, 0, body.length, (byte) 0);
         }
-        return lb0.a;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -30,7 +30,6 @@ import unnamed.InsetsListenerFactory;
 import unnamed.ParameterBinder;
 import unnamed.SystemBarStyle;
 import unnamed.SystemBarStyleSpec;
-import unnamed.Task;
 import unnamed.ViewInsets;
 import unnamed.ViewStateCompat;
 import unnamed.ViewTags;
@@ -65,7 +64,7 @@ public final class MainActivity extends TauriActivity {
                 ((Boolean) SystemBarStyleSpec.DEFAULT.resolve(view.getResources())).booleanValue();
         // Helpers are checked newest SDK first, so each device gets the highest variant it
         // supports.
-        Task edgeToEdge;
+        EdgeToEdgeBase edgeToEdge;
         if (Build.VERSION.SDK_INT >= 30) {
             edgeToEdge = new EdgeToEdgeApi30();
         } else if (Build.VERSION.SDK_INT >= 29) {

@@ -1,0 +1,9 @@
+/*
+ * A value an insets builder binds: value() is its platform form (android.graphics.Insets).
+ */
+package unnamed;
+
+public interface BindValue {
+
+    android.graphics.Insets value();
+}

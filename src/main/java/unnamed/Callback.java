@@ -1,0 +1,7 @@
+/*
+ * Receiver of an exchange's result; ProbeCallback and ScanStageCallback are its two kinds.
+ */
+package unnamed;
+
+public interface Callback {
+}

@@ -1,0 +1,7 @@
+/*
+ * An export in progress. Exporting is not available, so the plug-in only names the type.
+ */
+package unnamed;
+
+public final class ExportSession {
+}

@@ -1,0 +1,14 @@
+/*
+ * Makes the scopes that LanPlugin reserves: candidate creates a NetworkLease for the host activity
+ * within the given ceilings ({lease ms, grace ms}).
+ */
+package unnamed;
+
+import android.app.Activity;
+
+public final class LanScopes {
+
+    public NetworkLease candidate(Activity activity, long[] ceilings) {
+        return new NetworkLease(activity, ceilings[0], ceilings[1]);
+    }
+}

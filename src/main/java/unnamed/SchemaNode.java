@@ -1,0 +1,7 @@
+/*
+ * A schema describing what a serializer writes.
+ */
+package unnamed;
+
+public interface SchemaNode {
+}

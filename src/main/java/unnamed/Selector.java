@@ -1,0 +1,7 @@
+/*
+ * An int range that is walked in order; its iterator is a StepIterator.
+ */
+package unnamed;
+
+public interface Selector extends Iterable<Integer> {
+}

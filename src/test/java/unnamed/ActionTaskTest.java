@@ -1,0 +1,23 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionTaskTest {
+    static Object invoke(Object target, int kind) {
+        return new ActionTask(0, target, Releasable.class, "release", "release()V", kind).invoke();
+    }
+
+    @Test
+    public void invokeReleasesTarget() {
+        int[] released = {0};
+        assertSame(Unit.INSTANCE, invoke((Releasable) () -> released[0]++, 0));
+        invoke((Releasable) () -> released[0]++, 4);
+        assertEquals(2, released[0]);
+        assertThrows(ClassCastException.class, () -> invoke("x", 0));
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+import static org.junit.Assert.*;
+
+import java.lang.annotation.*;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnnotationCollectorTest {
+    @Retention(RUNTIME) @interface Plain {}
+    @Retention(RUNTIME) @interface Other {}
+    @Retention(RUNTIME) @Target(ElementType.TYPE) @Plain @BundleB @interface BundleA {}
+    // BundleB refers to BundleA and to itself.
+    @Retention(RUNTIME) @BundleA @BundleB @Other @interface BundleB {}
+
+    static final Annotation A = BundleB.class.getAnnotation(BundleA.class), B = BundleA.class.getAnnotation(BundleB.class);
+    static final Annotation PLAIN = BundleA.class.getAnnotation(Plain.class), OTHER = BundleB.class.getAnnotation(Other.class);
+
+    static final AnnotationInspector INSPECTOR = new AnnotationInspector() {
+        public boolean isBundle(Annotation a) { return a.annotationType().getSimpleName().startsWith("Bundle"); }
+        public String[] findEnumNames(AnnotatedClassInfo c, Enum<?>[] values, String[] names) { names[1] = "Explicit"; return names; }
+    };
+    final AnnotationCollector collector = new AnnotationCollector(INSPECTOR) {};
+
+    static void holds(AnnotationAccumulator acc, boolean held, Annotation... annotations) {
+        for (Annotation a : annotations) assertEquals(held, acc.contains(a));
+    }
+
+    @Test
+    public void collectAndAddExpandBundles() {
+        assertSame(AnnotationDefaults.EMPTY, collector.collectAnnotations(new Annotation[0]));
+        AnnotationAccumulator acc = collector.collectAnnotations(new Annotation[] {A});
+        holds(acc, true, A, B, PLAIN, OTHER);
+        holds(acc, false, BundleA.class.getAnnotation(Retention.class), BundleA.class.getAnnotation(Target.class));
+
+        acc = collector.addAnnotations(AnnotationDefaults.EMPTY.add(PLAIN), new Annotation[] {B});
+        holds(acc, true, PLAIN, B, A, OTHER);
+    }
+
+    @Test
+    public void addIfAbsentSkipsPresentAnnotations() {
+        holds(collector.addIfAbsent(AnnotationDefaults.EMPTY, new Annotation[] {A}), true, A, PLAIN, B, OTHER);
+        // A present: its meta-annotations are left alone.
+        holds(collector.addIfAbsent(AnnotationDefaults.EMPTY.add(A), new Annotation[] {A}), false, PLAIN, B);
+        // B present: it is not expanded again.
+        AnnotationAccumulator acc = collector.addIfAbsent(AnnotationDefaults.EMPTY.add(B), new Annotation[] {A});
+        holds(acc, true, A, PLAIN);
+        holds(acc, false, OTHER);
+    }
+
+    enum Shade { RED { }, GREEN, BLUE }
+
+    static Object[] names(WriteFeature... features) {
+        EnumValues values = EnumValues.construct(new MapperSettings(INSPECTOR, features), new AnnotatedClassInfo(Shade.RED.getClass()));
+        return Arrays.stream(values.serializedNames).map(t -> t.value).toArray();
+    }
+
+    @Test
+    public void enumValuesConstruct() {
+        assertArrayEquals(new Object[] {"RED", "Explicit", "BLUE"}, names());
+        assertArrayEquals(new Object[] {"red", "Explicit", "blue"}, names(WriteFeature.WRITE_ENUMS_TO_LOWERCASE));
+        assertThrows(IllegalArgumentException.class,
+                () -> EnumValues.construct(new MapperSettings(INSPECTOR), new AnnotatedClassInfo(String.class)));
+    }
+}
