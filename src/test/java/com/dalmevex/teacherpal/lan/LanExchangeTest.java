@@ -1,3 +1,7 @@
+/*
+ * LanPlugin's exchange side against the eSCL scanner stand-in: the capabilities probe and the four
+ * scan stages, with a peer that refuses, breaks the protocol or stalls.
+ */
 package com.dalmevex.teacherpal.lan;
 
 import static org.junit.Assert.assertArrayEquals;

@@ -1,3 +1,7 @@
+/*
+ * LanPlugin's scope side through the app: reserve, status and cancel a scope, claim a candidate,
+ * begin and cancel a scan, lifecycle, the native authority and network updates.
+ */
 package com.dalmevex.teacherpal.lan;
 
 import static org.junit.Assert.assertEquals;

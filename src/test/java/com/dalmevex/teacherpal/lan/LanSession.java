@@ -1,3 +1,7 @@
+/*
+ * The app with "lan" loaded through LanPlugin's public constructor (candidate true, the real
+ * provider), an eSCL scanner stand-in, and the calls the LAN tests share.
+ */
 package com.dalmevex.teacherpal.lan;
 
 import app.tauri.plugin.PluginManager;
@@ -13,7 +17,6 @@ import unnamed.CandidateScopeReference;
 import unnamed.LanScopes;
 import unnamed.c3;
 
-/** The app with "lan" loaded through the public constructor (candidate true, the real provider). */
 final class LanSession {
     static final String SCOPE = "0123456789abcdef0123456789abcdef0123";
     final AppSession app = new AppSession();
