@@ -18,6 +18,8 @@ import org.json.JSONObject;
 
 public final class LanJson {
     private static final String INVALID = "LAN_INVALID_REQUEST";
+    /** What a job id may be, both as the client sends it and as a Location header gives it. */
+    private static final String JOB_ID = "[A-Za-z0-9._~-]{1,128}";
     private static final long MAX_LEASE_MILLIS = TimeUnit.HOURS.toMillis(1);
 
     private LanJson() {
@@ -104,7 +106,7 @@ public final class LanJson {
         String jobId = null;
         if (document) {
             Object value = args.get("jobId");
-            if (!(value instanceof String) || !((String) value).matches("[A-Za-z0-9._~-]{1,128}")) {
+            if (!(value instanceof String) || !((String) value).matches(JOB_ID)) {
                 throw new LanException(INVALID);
             }
             jobId = (String) value;
@@ -156,7 +158,7 @@ public final class LanJson {
                 }
             }
             String jobId = location == null ? "" : location.substring(location.lastIndexOf('/') + 1);
-            if (location == null || !location.contains("/eSCL/ScanJobs/") || !jobId.matches("[A-Za-z0-9._~-]{1,128}")) {
+            if (location == null || !location.contains("/eSCL/ScanJobs/") || !jobId.matches(JOB_ID)) {
                 throw new LanException("LAN_INVALID_RESPONSE");
             }
             return data.put("jobId", jobId);

@@ -191,8 +191,7 @@ public final class NetworkLease {
 
     /** Milliseconds the ticket may still run: its own limit, bounded by the lease's deadline. */
     public long timeUntilTicket(LanStageOptions ticket) {
-        return Math.min(TimeUnit.NANOSECONDS.toMillis(ticket.deadlineNanos - System.nanoTime()),
-                deadline - SystemClock.elapsedRealtime());
+        return timeLeft(ticket.deadlineNanos);
     }
 
     /** Under lock: the ticket is at the front, for the held, open handle, in the current epoch. */
@@ -208,7 +207,11 @@ public final class NetworkLease {
     }
 
     public long timeUntilPacket(DeviceEndpoint endpoint) {
-        return Math.min(TimeUnit.NANOSECONDS.toMillis(endpoint.deadlineNanos - System.nanoTime()),
+        return timeLeft(endpoint.deadlineNanos);
+    }
+
+    private long timeLeft(long deadlineNanos) {
+        return Math.min(TimeUnit.NANOSECONDS.toMillis(deadlineNanos - System.nanoTime()),
                 deadline - SystemClock.elapsedRealtime());
     }
 
