@@ -5,6 +5,7 @@
  */
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -16,8 +17,9 @@ public class EdgeToEdgeApi30 extends EdgeToEdgeApi29 {
             boolean statusDark, boolean navDark) {
         window.setDecorFitsSystemWindows(false);
         window.setStatusBarColor(statusStyle.scrim(statusDark));
-        window.setNavigationBarColor(navStyle.scrim(navDark));
+        window.setNavigationBarColor(Color.TRANSPARENT);
         window.setStatusBarContrastEnforced(false);
+        window.setNavigationBarContrastEnforced(true);
         WindowStyler styler = new WindowStylerApi30(window);
         styler.setLightStatusBars(!statusDark);
         styler.setLightNavigationBars(!navDark);

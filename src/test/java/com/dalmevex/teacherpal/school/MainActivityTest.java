@@ -1,5 +1,6 @@
 /*
- * The start's jobs on MainActivity: launch (edge-to-edge, background and bar icons by night mode,
+ * The start's jobs on MainActivity: launch (edge-to-edge with a transparent, contrast-enforced
+ * navigation bar, background and bar icons by night mode,
  * soft input mode 16, the content padded by the system-bar, cutout and ime insets, which it
  * consumes), a configuration change recolouring, and Ipc.postMessage reaching a plug-in.
  */
@@ -26,25 +27,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import unnamed.EdgeColors;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final int LIGHT_BARS = APPEARANCE_LIGHT_STATUS_BARS | APPEARANCE_LIGHT_NAVIGATION_BARS;
     private static final int NIGHT_BACKGROUND = Color.rgb(28, 38, 51);
 
-    /** The content view's background colour, the light-bar bits and the navigation bar colour. */
-    private static List<Integer> look(MainActivity activity) {
+    /** The content view's background colour, the light-bar bits, the navigation bar colour and its contrast enforcement. */
+    private static List<Object> look(MainActivity activity) {
         View content = activity.findViewById(android.R.id.content);
         return List.of(((ColorDrawable) content.getBackground()).getColor(),
                 activity.getWindow().getInsetsController().getSystemBarsAppearance() & LIGHT_BARS,
-                activity.getWindow().getNavigationBarColor());
+                activity.getWindow().getNavigationBarColor(),
+                activity.getWindow().isNavigationBarContrastEnforced());
     }
 
     @Test
     public void launchWithNightOffIsWhiteWithLightBarsAndConsumesTheSystemInsets() {
         MainActivity activity = new AppSession().activity;
-        assertEquals(List.of(Color.WHITE, LIGHT_BARS, EdgeColors.lightScrim), look(activity));
+        assertEquals(List.of(Color.WHITE, LIGHT_BARS, Color.TRANSPARENT, true), look(activity));
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
         assertEquals(16, attributes.softInputMode);
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS,
@@ -68,7 +68,7 @@ public class MainActivityTest {
     @Test
     @Config(qualifiers = "night")
     public void launchWithNightOnIsDarkWithDarkBars() {
-        assertEquals(List.of(NIGHT_BACKGROUND, 0, EdgeColors.darkScrim), look(new AppSession().activity));
+        assertEquals(List.of(NIGHT_BACKGROUND, 0, Color.TRANSPARENT, true), look(new AppSession().activity));
     }
 
     @Test
@@ -76,7 +76,10 @@ public class MainActivityTest {
         AppSession session = new AppSession();
         RuntimeEnvironment.setQualifiers("+night");
         session.controller.configurationChange();
-        assertEquals(List.of(NIGHT_BACKGROUND, 0), look(session.activity).subList(0, 2));
+        assertEquals(List.of(NIGHT_BACKGROUND, 0, Color.TRANSPARENT, true), look(session.activity));
+        RuntimeEnvironment.setQualifiers("+notnight");
+        session.controller.configurationChange();
+        assertEquals(List.of(Color.WHITE, LIGHT_BARS, Color.TRANSPARENT, true), look(session.activity));
     }
 
     @Test
