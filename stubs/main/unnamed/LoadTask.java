@@ -1,6 +1,7 @@
 /*
- * The deferred emoji load that EmojiInitListener posts to the main thread. Loading the emoji font
- * belongs to the emoji library, which this app does not ship, so running it does nothing.
+ * Stand-in for the emoji library's deferred load, which EmojiInitListener posts to the main
+ * thread: loading the emoji font belongs to that library, which is not served here, so running it
+ * does nothing.
  */
 package unnamed;
 

@@ -80,12 +80,19 @@ public final class LanJson {
             }
             packed = (packed << 8) | octet;
         }
-        return new LanCandidateRequest(parseKey(args.get("key")), packed, (int) number(args.get("port")));
+        // Clamped before the cast, so that a port out of 1..65535 stays out of it for the route check.
+        long port = Math.max(0, Math.min(number(args.get("port")), 65536));
+        return new LanCandidateRequest(parseKey(args.get("key")), packed, (int) port);
     }
 
     public static LanProbeRequest parseProbeArgs(String raw) throws LanException {
         LinkedHashMap<String, Object> args = parseObject(raw, StringArrays.asSet(new String[]{"version", "key", "candidateId", "options"}));
-        return new LanProbeRequest(parseKey(args.get("key")), id(args.get("candidateId")), options(args.get("options")));
+        JSONObject options = options(args.get("options"));
+        // The only option is timeoutMs, a whole number of milliseconds from 1 up.
+        if (options.length() != (options.has("timeoutMs") ? 1 : 0) || options.has("timeoutMs") && number(options.opt("timeoutMs")) < 1) {
+            throw new LanException(INVALID);
+        }
+        return new LanProbeRequest(parseKey(args.get("key")), id(args.get("candidateId")), options);
     }
 
     public static LanScanArgs parseScanArgs(String raw) throws LanException {

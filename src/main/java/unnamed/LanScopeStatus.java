@@ -1,5 +1,5 @@
 /*
- * A snapshot of a scope: its state ("pending" until a network is seen, "live", "restricted" or
+ * A snapshot of a scope: its state ("pending" until its network has an IPv4 route, "live", "restricted" or
  * "retired") and its deadlines.
  */
 package unnamed;

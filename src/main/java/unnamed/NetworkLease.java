@@ -3,7 +3,8 @@
  * its MonitorCallback reports (the network, whether it is plain Wi-Fi or Ethernet, and its IPv4
  * prefixes: the route). Within it one candidate route may be claimed, one scan handle held, one
  * capabilities probe be in flight and at most two stage tickets queued. Exchanges run off the
- * main thread and answer through their callbacks. retire ends it once and for all.
+ * main thread and answer through their callbacks. retire ends it once and for all, and the
+ * deadline retires it too.
  */
 package unnamed;
 
@@ -12,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import java.lang.ref.WeakReference;
@@ -62,6 +65,7 @@ public final class NetworkLease {
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                 .addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET)
                 .build(), callback);
+        new Handler(Looper.getMainLooper()).postDelayed(this::retire, leaseMillis);
     }
 
     /** Retires the lease; true only for the call that retired it. */
@@ -81,14 +85,15 @@ public final class NetworkLease {
     }
 
     public LanScopeStatus status() {
-        String state = retired.get() ? "retired" : network.get() == null ? "pending" : restricted ? "restricted" : "live";
+        endQuery();
+        String state = retired.get() ? "retired" : activeRoute() == null ? "pending" : restricted ? "restricted" : "live";
         return new LanScopeStatus(state, deadline, graceDeadline);
     }
 
-    /** The prefixes of the live network that candidates must fall in; null without one. */
+    /** The prefixes of the live network that candidates must fall in; null without one or past the deadline. */
     public List<Ipv4Prefix> activeRoute() {
         List<Ipv4Prefix> current = route;
-        return network.get() == null || current.isEmpty() ? null : current;
+        return network.get() == null || current.isEmpty() || SystemClock.elapsedRealtime() >= deadline ? null : current;
     }
 
     /** Ends a native state query: a lease past its deadline retires. */

@@ -15,8 +15,8 @@ public final class Strings {
     }
 
     /**
-     * Joins the transformed items with the separator; defaults is the unused default-arguments
-     * mask of the original call (no prefix, postfix or limit).
+     * Joins the transformed items with the separator; defaults is unused: no prefix, postfix or
+     * limit.
      */
     public static <T> String render(Iterable<T> items, CharSequence separator,
             Function<? super T, ? extends CharSequence> transform, int defaults) {

@@ -53,7 +53,7 @@ public final class TextUtils2 {
         return text.indexOf(c) >= 0;
     }
 
-    // defaults is the unused default-arguments mask of the original call: the search starts at 0
+    // defaults is unused: the search starts at 0
     public static int indexOf(String text, char c, int defaults) {
         return text.indexOf(c);
     }

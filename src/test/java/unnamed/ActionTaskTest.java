@@ -1,6 +1,12 @@
+/*
+ * ActionTask's job: invoke calls release() on its target and answers Unit, for its kind 0 and for
+ * any other kind, and a target that is not Releasable fails the cast.
+ */
 package unnamed;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,33 +1,74 @@
+/*
+ * The annotation jobs: AnnotationCollector gathers annotations and expands bundles (once, even
+ * when they refer to each other), and EnumValues.construct names an enum's constants.
+ */
 package unnamed;
 
 import static java.lang.annotation.RetentionPolicy.RUNTIME;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
-import java.lang.annotation.*;
+import java.lang.annotation.Annotation;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.Target;
 import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnnotationCollectorTest {
-    @Retention(RUNTIME) @interface Plain {}
-    @Retention(RUNTIME) @interface Other {}
-    @Retention(RUNTIME) @Target(ElementType.TYPE) @Plain @BundleB @interface BundleA {}
-    // BundleB refers to BundleA and to itself.
-    @Retention(RUNTIME) @BundleA @BundleB @Other @interface BundleB {}
+    @Retention(RUNTIME)
+    @interface Plain {
+    }
 
-    static final Annotation A = BundleB.class.getAnnotation(BundleA.class), B = BundleA.class.getAnnotation(BundleB.class);
-    static final Annotation PLAIN = BundleA.class.getAnnotation(Plain.class), OTHER = BundleB.class.getAnnotation(Other.class);
+    @Retention(RUNTIME)
+    @interface Other {
+    }
+
+    @Retention(RUNTIME)
+    @Target(ElementType.TYPE)
+    @Plain
+    @BundleB
+    @interface BundleA {
+    }
+
+    // BundleB refers to BundleA and to itself.
+    @Retention(RUNTIME)
+    @BundleA
+    @BundleB
+    @Other
+    @interface BundleB {
+    }
+
+    static final Annotation A = BundleB.class.getAnnotation(BundleA.class);
+    static final Annotation B = BundleA.class.getAnnotation(BundleB.class);
+    static final Annotation PLAIN = BundleA.class.getAnnotation(Plain.class);
+    static final Annotation OTHER = BundleB.class.getAnnotation(Other.class);
 
     static final AnnotationInspector INSPECTOR = new AnnotationInspector() {
-        public boolean isBundle(Annotation a) { return a.annotationType().getSimpleName().startsWith("Bundle"); }
-        public String[] findEnumNames(AnnotatedClassInfo c, Enum<?>[] values, String[] names) { names[1] = "Explicit"; return names; }
+        @Override
+        public boolean isBundle(Annotation a) {
+            return a.annotationType().getSimpleName().startsWith("Bundle");
+        }
+
+        @Override
+        public String[] findEnumNames(AnnotatedClassInfo c, Enum<?>[] values, String[] names) {
+            names[1] = "Explicit";
+            return names;
+        }
     };
-    final AnnotationCollector collector = new AnnotationCollector(INSPECTOR) {};
+    final AnnotationCollector collector = new AnnotationCollector(INSPECTOR) {
+    };
 
     static void holds(AnnotationAccumulator acc, boolean held, Annotation... annotations) {
-        for (Annotation a : annotations) assertEquals(held, acc.contains(a));
+        for (Annotation a : annotations) {
+            assertEquals(held, acc.contains(a));
+        }
     }
 
     @Test
@@ -52,7 +93,12 @@ public class AnnotationCollectorTest {
         holds(acc, false, OTHER);
     }
 
-    enum Shade { RED { }, GREEN, BLUE }
+    enum Shade {
+        RED {
+        },
+        GREEN,
+        BLUE
+    }
 
     static Object[] names(WriteFeature... features) {
         EnumValues values = EnumValues.construct(new MapperSettings(INSPECTOR, features), new AnnotatedClassInfo(Shade.RED.getClass()));

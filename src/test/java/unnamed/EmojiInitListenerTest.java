@@ -1,13 +1,21 @@
+/*
+ * EmojiInitListener's job: once initialized, it posts the deferred emoji load to the main looper
+ * as an asynchronous message 500 ms on and removes itself from its registry.
+ */
 package unnamed;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+
 import androidx.emoji2.text.EmojiCompatInitializer;
+
 import java.util.ArrayList;
 import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -1,6 +1,11 @@
+/*
+ * LocaleUtils' job: isSameLocale matches locales by language and script, the pseudo-locales only
+ * when equal, and by the first locale's region when there is no script.
+ */
 package unnamed;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

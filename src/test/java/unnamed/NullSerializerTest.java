@@ -1,6 +1,13 @@
+/*
+ * The null-writing jobs: NullSerializer writes null through the context, wraps it in a VALUE_NULL
+ * type id when typed, and all its instances are equal; TransientValue drops its value when
+ * serialized.
+ */
 package unnamed;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -8,6 +15,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,13 +23,30 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NullSerializerTest implements TypeWriter {
     final List<Object> log = new ArrayList<>();
-    final Generator gen = new Generator() {};
+    final Generator gen = new Generator() {
+    };
     final SerializationContext context = g -> log.add(g == gen ? "null" : g);
-    final TypeIdInfo id = new TypeIdInfo() {}, opened = new TypeIdInfo() {};
+    final TypeIdInfo id = new TypeIdInfo() {
+    };
+    final TypeIdInfo opened = new TypeIdInfo() {
+    };
 
-    public TypeIdInfo typeId(TokenType token, Object value) { log.addAll(List.of(token, value)); return id; }
-    public TypeIdInfo writePrefix(Generator g, TypeIdInfo typeId) { log.add(typeId); return opened; }
-    public void writeSuffix(Generator g, TypeIdInfo typeId) { log.add(typeId); }
+    @Override
+    public TypeIdInfo typeId(TokenType token, Object value) {
+        log.addAll(List.of(token, value));
+        return id;
+    }
+
+    @Override
+    public TypeIdInfo writePrefix(Generator g, TypeIdInfo typeId) {
+        log.add(typeId);
+        return opened;
+    }
+
+    @Override
+    public void writeSuffix(Generator g, TypeIdInfo typeId) {
+        log.add(typeId);
+    }
 
     @Test
     public void serializeWritesNull() {

@@ -1,6 +1,9 @@
+/*
+ * ThrowableSupport's job: ADD_SUPPRESSED is Throwable's addSuppressed(Throwable), found once.
+ */
 package unnamed;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,11 +1,17 @@
+/*
+ * TintedAdapter's job: the row whose text matches the field gets the selected colour under a
+ * pressed-only ripple, the other rows none, and the text colours blend the ripple over it.
+ */
 package unnamed;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.view.View;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -1,6 +1,11 @@
+/*
+ * TypeKey's job: keys for a class or a type descriptor are equal, hash and print by what they
+ * stand for and their typed flag, and a class key never equals a descriptor key.
+ */
 package unnamed;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,7 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TypeKeyTest {
     record Desc(int hash) implements TypeDescriptor {
-        public int hashCode() { return hash; }
+        @Override
+        public int hashCode() {
+            return hash;
+        }
     }
 
     @Test

@@ -1,13 +1,20 @@
+/*
+ * ViewAnimator's job: it forwards duration, listener, alpha, translation and cancel to a live
+ * view's animator, and does nothing once the view is gone.
+ */
 package unnamed;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +26,20 @@ public class ViewAnimatorTest implements ViewAnimationListener {
     final ViewAnimator animator = new ViewAnimator(view);
     final List<String> events = new ArrayList<>();
 
-    public void onAnimationStart(View v) { events.add(v == view ? "start" : "?"); }
-    public void onAnimationEnd(View v) { events.add(v == view ? "end" : "?"); }
-    public void onAnimationCancel(View v) { events.add(v == view ? "cancel" : "?"); }
+    @Override
+    public void onAnimationStart(View v) {
+        events.add(v == view ? "start" : "?");
+    }
+
+    @Override
+    public void onAnimationEnd(View v) {
+        events.add(v == view ? "end" : "?");
+    }
+
+    @Override
+    public void onAnimationCancel(View v) {
+        events.add(v == view ? "cancel" : "?");
+    }
 
     void run() {
         view.animate().start();

@@ -33,9 +33,4 @@ public class JSObject extends JSONObject {
     public JSObject put(String name, boolean value) {
         return put(name, (Object) value);
     }
-
-    @Override
-    public JSObject put(String name, double value) {
-        return put(name, (Object) value);
-    }
 }

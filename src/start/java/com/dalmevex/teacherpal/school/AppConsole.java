@@ -15,10 +15,6 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
-import app.tauri.plugin.PluginManager;
-
-import com.dalmevex.teacherpal.lan.LanPlugin;
-
 import device.EsclScanner;
 import device.WifiNetwork;
 
@@ -31,10 +27,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import unnamed.CandidateScopeReference;
-import unnamed.LanScopes;
-import unnamed.c3;
 
 @RunWith(RobolectricTestRunner.class)
 public final class AppConsole {
@@ -49,9 +41,7 @@ public final class AppConsole {
     public void run() throws Exception {
         AppSession app = new AppSession();
         if (Boolean.getBoolean("lan.candidate")) {
-            PluginManager.of(app.webView.getWebViewId()).load(app.webView, "lan", new LanPlugin(app.activity, true,
-                    new CandidateScopeReference(2, c3.b, LanScopes.class, "candidate",
-                            "candidate$app_universalRelease(Landroid/app/Activity;Lcom/dalmevex/teacherpal/lan/LanCeilings;)Lcom/dalmevex/teacherpal/lan/LanScope;")));
+            app.loadLanCandidate();
         }
         EsclScanner scanner = null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

@@ -1,7 +1,8 @@
 /*
  * Runs the app as Android would under Robolectric, for the start command and the tests: installs
  * the device's keystore, launches MainActivity, and posts invoke messages through the page's Ipc,
- * waiting for each reply (the resolved JSON, or the rejected code).
+ * waiting for each reply (the resolved JSON, or the rejected code). loadLanCandidate replaces
+ * "lan" with the plug-in built through its public constructor.
  */
 package com.dalmevex.teacherpal.school;
 
@@ -10,6 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import app.tauri.plugin.PluginManager;
+
+import com.dalmevex.teacherpal.lan.LanPlugin;
+
 import device.AndroidKeyStoreProvider;
 
 import java.util.concurrent.TimeUnit;
@@ -17,6 +22,10 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import unnamed.CandidateScopeReference;
+import unnamed.LanScopes;
+import unnamed.c3;
 
 public final class AppSession {
     public final ActivityController<MainActivity> controller;
@@ -30,6 +39,14 @@ public final class AppSession {
         activity = controller.get();
         webView = (RustWebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         ipc = (Ipc) shadowOf(webView).getJavascriptInterface("ipc");
+    }
+
+    /** Loads "lan" as LanPlugin with candidate true and the real provider (LanScopes.candidate). */
+    public LanPlugin loadLanCandidate() {
+        LanPlugin lan = new LanPlugin(activity, true, new CandidateScopeReference(2, c3.b, LanScopes.class, "candidate",
+                "candidate$app_universalRelease(Landroid/app/Activity;Lcom/dalmevex/teacherpal/lan/LanCeilings;)Lcom/dalmevex/teacherpal/lan/LanScope;"));
+        PluginManager.of(webView.getWebViewId()).load(webView, "lan", lan);
+        return lan;
     }
 
     /** Posts {"cmd":"plugin:<plugin>|<command>","payload":<payload>} and returns its reply. */

@@ -52,6 +52,9 @@ public class LanExchangeTest {
     @Test
     public void probeAnswersTheCapabilities() throws Exception {
         claimed(Fault.NONE);
+        for (String options : new String[]{"{\"timeoutMs\":0}", "{\"timeoutMs\":2.5}", "{\"other\":1}"}) {
+            assertEquals(options, "LAN_INVALID_REQUEST", s.withCandidate("probeLanCapabilities", ",\"options\":" + options));
+        }
         assertTrue(new JSONObject(probe()).getString("capabilities").contains("ScannerCapabilities"));
         assertEquals("live", state());
     }

@@ -1,15 +1,17 @@
 /*
- * LanPlugin's scope side through the app: reserve, status and cancel a scope, claim a candidate,
- * begin and cancel a scan, lifecycle, the native authority and network updates.
+ * LanPlugin's scope side through the app: reserve, status, deadline and cancel of a scope, claim
+ * a candidate, begin and cancel a scan, lifecycle, the native authority and network updates.
  */
 package com.dalmevex.teacherpal.lan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 
 import app.tauri.plugin.Invoke;
 
@@ -17,12 +19,15 @@ import com.dalmevex.teacherpal.school.AppSession;
 
 import device.WifiNetwork;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanPluginTest {
@@ -60,10 +65,39 @@ public class LanPluginTest {
         assertEquals("LAN_INVALID_REQUEST", s.app.call("lan", "reserveLanScope", "{\"version\":2}"));
     }
 
+    /** Reserves a scope with a 3 s lease on loopback Wi-Fi. */
+    private JSONObject shortScope() throws Exception {
+        JSONObject status = new JSONObject(s.call("reserveLanScope",
+                "\"scope\":\"" + LanSession.SCOPE + "\",\"ceilings\":{\"leaseMs\":3000,\"graceMs\":1000}"));
+        s.key = status.getJSONObject("key").toString();
+        WifiNetwork.connect(s.app.activity, "127.0.0.1", 8);
+        return status;
+    }
+
+    @Test
+    public void scopeRetiresAtItsDeadline() throws Exception {
+        // the clock alone moves on: the native query and the status read the deadline
+        JSONObject status = shortScope();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
+        assertEquals(0, LanNativeAuthority.state(LanSession.SCOPE, status.getJSONObject("key").getString("uuid"),
+                status.getLong("deadline"), status.getLong("graceDeadline")));
+        shortScope();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
+        assertEquals("retired", status().getString("state"));
+        // the main looper runs on to the deadline: the scope is retired before anything reads it
+        shortScope();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertFalse(new JSONObject(s.call("cancelLanScope", "\"key\":" + s.key)).getBoolean("cancelled"));
+        assertEquals("pending", s.reserve().getString("state"));
+    }
+
     @Test
     public void statusNeedsTheRegisteredKey() throws Exception {
         s.reserve();
-        WifiNetwork.connect(s.app.activity, "127.0.0.1", 8);
+        // live only once the network has an IPv4 route
+        Network network = WifiNetwork.connect(s.app.activity, "fe80::1", 64);
+        assertEquals("pending", status().getString("state"));
+        WifiNetwork.linkPropertiesChanged(s.app.activity, network, WifiNetwork.linkProperties("wlan0", "127.0.0.1/8"));
         assertEquals("live", status().getString("state"));
         s.key = new JSONObject(s.key).put("uuid", LanSession.SCOPE).toString();
         assertEquals("LAN_INVALID_OPERATION", s.call("statusLanScope", "\"key\":" + s.key));
@@ -84,7 +118,7 @@ public class LanPluginTest {
         s.reserve();
         WifiNetwork.connect(s.app.activity, "10.1.2.3", 24);
         assertEquals("LAN_INVALID_ADDRESS", s.candidate("10.1.3.1", 80));
-        assertEquals("LAN_INVALID_ADDRESS", s.candidate("10.1.2.9", 70000));
+        assertEquals("LAN_INVALID_ADDRESS", s.candidate("10.1.2.9", 4294967376L));
         assertEquals("LAN_INVALID_ADDRESS", s.candidate("10.1.2.256", 80));
         JSONObject info = new JSONObject(s.candidate("10.1.2.9", 8080));
         assertEquals("10.1.2.9", info.getString("address"));

@@ -4,8 +4,6 @@
  */
 package com.dalmevex.teacherpal.lan;
 
-import app.tauri.plugin.PluginManager;
-
 import com.dalmevex.teacherpal.school.AppSession;
 
 import device.EsclScanner;
@@ -13,21 +11,15 @@ import device.WifiNetwork;
 
 import org.json.JSONObject;
 
-import unnamed.CandidateScopeReference;
-import unnamed.LanScopes;
-import unnamed.c3;
-
 final class LanSession {
     static final String SCOPE = "0123456789abcdef0123456789abcdef0123";
     final AppSession app = new AppSession();
-    final LanPlugin lan = new LanPlugin(app.activity, true,
-            new CandidateScopeReference(2, c3.b, LanScopes.class, "candidate", "candidate"));
+    final LanPlugin lan = app.loadLanCandidate();
     final EsclScanner scanner;
     String key;
     String candidateId;
 
     LanSession() throws Exception {
-        PluginManager.of(app.webView.getWebViewId()).load(app.webView, "lan", lan);
         scanner = new EsclScanner().start();
     }
 
@@ -50,7 +42,7 @@ final class LanSession {
         return this;
     }
 
-    String candidate(String address, int port) throws Exception {
+    String candidate(String address, long port) throws Exception {
         return call("manualLanCandidate", "\"key\":" + key + ",\"address\":\"" + address + "\",\"port\":" + port);
     }
 
