@@ -42,6 +42,7 @@ public final class EsclScanner implements AutoCloseable {
     // stalled connections, held open until close
     private final List<Socket> stalled = new ArrayList<>();
     private ServerSocket server;
+    private Thread thread;
     private byte[] jpeg;
 
     public EsclScanner start() throws IOException {
@@ -54,7 +55,7 @@ public final class EsclScanner implements AutoCloseable {
         ImageIO.write(image, "jpg", out);
         jpeg = out.toByteArray();
         server = new ServerSocket(0, 50, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
-        Thread thread = new Thread(this::serve, "escl-scanner");
+        thread = new Thread(this::serve, "escl-scanner");
         thread.setDaemon(true);
         thread.start();
         return this;
@@ -68,11 +69,22 @@ public final class EsclScanner implements AutoCloseable {
         return jpeg.clone();
     }
 
+    /**
+     * Stops listening and drops the held connections. It returns only once the serving thread has
+     * left accept: until then the closed server socket may still take a connection.
+     */
     @Override
-    public synchronized void close() throws IOException {
+    public void close() throws IOException {
         server.close();
-        for (Socket socket : stalled) {
-            socket.close();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        synchronized (this) {
+            for (Socket socket : stalled) {
+                socket.close();
+            }
         }
     }
 
