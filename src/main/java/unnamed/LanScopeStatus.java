@@ -1,6 +1,6 @@
 /*
- * A snapshot of a scope: its state ("pending" until its network has an IPv4 route, "live", "restricted" or
- * "retired") and its deadlines.
+ * A snapshot of a scope: its state ("pending" until its network has an IPv4 route, "live",
+ * "restricted" or "retired") and its deadlines.
  */
 package unnamed;
 
