@@ -2,9 +2,9 @@
  * A LAN scope reserved for the host activity: it lives until its deadline on one network, which
  * its MonitorCallback reports (the network, whether it is plain Wi-Fi or Ethernet, and its IPv4
  * prefixes: the route). Within it one candidate route may be claimed, one scan handle held, one
- * capabilities probe be in flight and at most two stage tickets queued. Exchanges run off the
- * main thread and answer through their callbacks. retire ends it once and for all, and the
- * deadline retires it too.
+ * capabilities probe be in flight and at most two stage tickets queued. Exchanges run one at a
+ * time on the lease's own thread and answer through their callbacks. retire ends it once and for
+ * all (its thread takes no new exchange), and the deadline retires it too.
  */
 package unnamed;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public final class NetworkLease {
     /** Probes are bounded by the same limit as the prepare stage. */
     private static final long PROBE_MILLIS = TimeUnit.NANOSECONDS.toMillis(PhaseTimeout.PREPARE.nanos);
-    private static final ExecutorService EXCHANGES = Executors.newSingleThreadExecutor(runnable -> {
+    private final ExecutorService exchanges = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "lan-exchange");
         thread.setDaemon(true);
         return thread;
@@ -73,6 +73,7 @@ public final class NetworkLease {
         if (!retired.compareAndSet(false, true)) {
             return false;
         }
+        exchanges.shutdown();
         try {
             connectivity.unregisterNetworkCallback(callback);
         } catch (RuntimeException ignored) {
@@ -166,7 +167,7 @@ public final class NetworkLease {
                     System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(millis));
             sentPacket = endpoint;
         }
-        EXCHANGES.execute(new EsclRequestTask(endpoint, callback, 0));
+        exchanges.execute(new EsclRequestTask(endpoint, callback, 0));
     }
 
     /** Queues a stage ticket for the scan handle (at most two at a time) and runs its exchange. */
@@ -191,7 +192,7 @@ public final class NetworkLease {
                 secondTicket = ticket;
             }
         }
-        EXCHANGES.execute(new EsclRequestTask(ticket, callback, 1));
+        exchanges.execute(new EsclRequestTask(ticket, callback, 1));
     }
 
     /** Milliseconds the ticket may still run: its own limit, bounded by the lease's deadline. */

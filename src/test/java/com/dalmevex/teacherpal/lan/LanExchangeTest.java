@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
+import app.tauri.plugin.Invoke;
+
 import device.EsclScanner;
 import device.EsclScanner.Fault;
 
@@ -105,5 +107,13 @@ public class LanExchangeTest {
         long start = System.nanoTime();
         assertEquals("unavailable", stage("prepareLanScan", "").getString("error"));
         assertTrue(System.nanoTime() - start < 2 * unnamed.PhaseTimeout.PREPARE.nanos);
+        // a stage still stalled when pause retires its scope does not hold up the next scope's probe
+        claimed(Fault.STALL).begin();
+        s.lan.revalidateLanScan(new Invoke("{\"version\":1,\"key\":" + s.key + ",\"candidateId\":\"" + s.candidateId + "\"}", reply -> { }));
+        Thread.sleep(300);
+        s.app.controller.pause().resume();
+        s.scanner.fault = Fault.NONE;
+        s.claimed();
+        assertTrue(s.withCandidate("probeLanCapabilities", ",\"options\":{\"timeoutMs\":1000}").contains("ScannerCapabilities"));
     }
 }
