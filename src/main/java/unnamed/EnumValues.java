@@ -7,6 +7,7 @@ package unnamed;
 
 import java.io.Serializable;
 import java.lang.annotation.Annotation;
+import java.util.Locale;
 
 public final class EnumValues implements Serializable {
     public final Class<?> enumClass;
@@ -35,7 +36,7 @@ public final class EnumValues implements Serializable {
                 if (n == null) {
                     n = en.name();
                     if (useLowerCase) {
-                        n = n.toLowerCase();
+                        n = n.toLowerCase(Locale.ROOT);
                     }
                 }
                 // Indexing by ordinal rather than by loop position keeps each name in its

@@ -6,13 +6,14 @@ package unnamed;
 
 public class Progression implements Selector {
     public final int first;
-    // the last value actually reached: last is moved back onto the step from first
+    // the last value actually reached: last is moved back onto the step from first (an empty
+    // progression keeps the last it was given)
     public final int last;
     public final int step;
 
     public Progression(int first, int last, int step) {
         this.first = first;
-        this.last = first + (last - first) / step * step;
+        this.last = (step > 0 ? first > last : first < last) ? last : first + (last - first) / step * step;
         this.step = step;
     }
 

@@ -15,6 +15,7 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.Target;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,7 +98,8 @@ public class AnnotationCollectorTest {
         RED {
         },
         GREEN,
-        BLUE
+        BLUE,
+        WHITE
     }
 
     static Object[] names(WriteFeature... features) {
@@ -107,8 +109,15 @@ public class AnnotationCollectorTest {
 
     @Test
     public void enumValuesConstruct() {
-        assertArrayEquals(new Object[] {"RED", "Explicit", "BLUE"}, names());
-        assertArrayEquals(new Object[] {"red", "Explicit", "blue"}, names(WriteFeature.WRITE_ENUMS_TO_LOWERCASE));
+        assertArrayEquals(new Object[] {"RED", "Explicit", "BLUE", "WHITE"}, names());
+        // lowercased the same in every default locale (a Turkish one has a dotless i)
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertArrayEquals(new Object[] {"red", "Explicit", "blue", "white"}, names(WriteFeature.WRITE_ENUMS_TO_LOWERCASE));
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertThrows(IllegalArgumentException.class,
                 () -> EnumValues.construct(new MapperSettings(INSPECTOR), new AnnotatedClassInfo(String.class)));
     }

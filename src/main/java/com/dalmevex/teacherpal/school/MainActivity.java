@@ -115,6 +115,11 @@ public final class MainActivity extends TauriActivity {
         boolean lightBars = !darkThemeActive;
         styler.setLightStatusBars(lightBars);
         styler.setLightNavigationBars(lightBars);
+        // Below SDK 29 the navigation bar keeps the scrim for the mode it was launched in; it
+        // takes the scrim for the new mode with its icons.
+        if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 29) {
+            window.setNavigationBarColor(darkThemeActive ? EdgeColors.darkScrim : EdgeColors.lightScrim);
+        }
         WeakHashMap tags = ViewTags.tags;
         // Requesting insets again makes the listener re-pad the view after a theme change.
         ViewStateCompat.requestApplyInsets(view);

@@ -188,8 +188,8 @@ class TeacherPalVaultPlugin(private val activity: Activity) : Plugin(activity) {
                 if (!f.exists()) return reply(invoke, "absent")
                 val blob = f.readBytes()
                 try {
-                    // A blob no longer than the IV is corrupt; one over the cap is refused.
-                    if (blob.size <= IV_BYTES || blob.size > MAX_FILE) return reply(invoke, "corrupt")
+                    // A blob too short to hold the IV and the tag is corrupt; one over the cap is refused.
+                    if (blob.size < IV_BYTES + TAG_BITS / 8 || blob.size > MAX_FILE) return reply(invoke, "corrupt")
                     // A blob whose key is gone cannot be decrypted, so it is reported the same way
                     // as a damaged one.
                     val key = existingKey(args.env, args.role) ?: return reply(invoke, "corrupt")

@@ -68,6 +68,10 @@ public final class AppConsole {
                     app.controller.pause().stop().destroy();
                     break;
                 case "wifi":
+                    if (words.length < 2 || !words[1].matches("[^/]+/\\d+")) {
+                        System.out.println("unknown line: " + line);
+                        continue;
+                    }
                     String[] address = words[1].split("/");
                     WifiNetwork.connect(app.activity, address[0], Integer.parseInt(address[1]));
                     break;
@@ -79,7 +83,7 @@ public final class AppConsole {
                     System.out.println("scanner port " + scanner.port());
                     continue;
                 default:
-                    System.out.println(line.startsWith("{") ? app.post(line) : "unknown line: " + line);
+                    System.out.println(words[0].startsWith("{") ? app.post(line) : "unknown line: " + line);
                     continue;
             }
             shadowOf(android.os.Looper.getMainLooper()).idle();

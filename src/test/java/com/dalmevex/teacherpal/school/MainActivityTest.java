@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import android.graphics.Color;
 import android.graphics.Insets;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsets.Type;
@@ -26,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.EdgeColors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -80,6 +84,17 @@ public class MainActivityTest {
         RuntimeEnvironment.setQualifiers("+notnight");
         session.controller.configurationChange();
         assertEquals(List.of(Color.WHITE, LIGHT_BARS, Color.TRANSPARENT, true), look(session.activity));
+        // SDK 26 to 28 keep a scrim on the navigation bar, which follows the mode too
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            session = new AppSession();
+            RuntimeEnvironment.setQualifiers("+night");
+            session.controller.configurationChange();
+            assertEquals(EdgeColors.darkScrim, session.activity.getWindow().getNavigationBarColor());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -76,6 +76,8 @@ public class TeacherPalVaultPluginTest {
         assertEquals(CORRUPT, vault("vaultRead", SLOT));
         Files.write(slot.toPath(), Arrays.copyOf(blob, 12));
         assertEquals(CORRUPT, vault("vaultRead", SLOT));
+        Files.write(slot.toPath(), Arrays.copyOf(blob, 20));
+        assertEquals(CORRUPT, vault("vaultRead", SLOT));
         write(SLOT, DATA);
         KeyStore store = KeyStore.getInstance("AndroidKeyStore");
         store.load(null);
