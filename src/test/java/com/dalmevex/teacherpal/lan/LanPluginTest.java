@@ -179,15 +179,17 @@ public class LanPluginTest {
                 NetworkCapabilities.TRANSPORT_WIFI, NetworkCapabilities.TRANSPORT_VPN));
         assertEquals("restricted", status().getString("state"));
         String[] seventeen = new String[17];
-        java.util.Arrays.fill(seventeen, "127.0.0.1/8");
+        for (int i = 0; i < seventeen.length; i++) {
+            seventeen[i] = "127.0.0." + (i + 1) + "/8";
+        }
         for (android.net.LinkProperties bad : new android.net.LinkProperties[]{
                 WifiNetwork.linkProperties(" ", "127.0.0.1/8"),
                 WifiNetwork.linkProperties("w".repeat(33), "127.0.0.1/8"),
                 WifiNetwork.linkProperties("wlan0", seventeen)}) {
             s.call("cancelLanScope", "\"key\":" + s.key);
             s.reserve();
-            WifiNetwork.connect(s.app.activity, "127.0.0.1", 8);
-            WifiNetwork.linkPropertiesChanged(s.app.activity, network, bad);
+            Network joined = WifiNetwork.connect(s.app.activity, "127.0.0.1", 8);
+            WifiNetwork.linkPropertiesChanged(s.app.activity, joined, bad);
             assertEquals("retired", status().getString("state"));
         }
     }
