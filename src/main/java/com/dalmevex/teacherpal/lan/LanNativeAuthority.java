@@ -94,38 +94,39 @@ public final class LanNativeAuthority {
         return bound == owner && owner.nativeBound$app_universalRelease();
     }
 
-    public static final int state(String id, String epoch, long now, long server) {
-        return INSTANCE.query(id, epoch, now, server, false);
+    public static final int state(String scope, String uuid, long deadline, long graceDeadline) {
+        return INSTANCE.query(scope, uuid, deadline, graceDeadline, false);
     }
 
-    public static final int retire(String id, String epoch, long now, long server) {
-        return INSTANCE.query(id, epoch, now, server, true);
+    public static final int retire(String scope, String uuid, long deadline, long graceDeadline) {
+        return INSTANCE.query(scope, uuid, deadline, graceDeadline, true);
     }
 
     /**
-     * id and epoch must both be 36 characters, now and server must be positive, and server must be
-     * no later than now. For example, now 100 with server 150 returns 0.
+     * scope and uuid must both be 36 characters, deadline and graceDeadline must be positive, and
+     * graceDeadline must be no later than deadline. For example, deadline 100 with graceDeadline
+     * 150 returns 0.
      */
-    private final int query(String id, String epoch, long now, long server, boolean retire) {
-        if (id == null || epoch == null || id.length() != 36 || epoch.length() != 36 || !(now > 0L) || !(server > 0L) || server > now) {
+    private final int query(String scope, String uuid, long deadline, long graceDeadline, boolean retire) {
+        if (scope == null || uuid == null || scope.length() != 36 || uuid.length() != 36 || deadline <= 0L || graceDeadline <= 0L || graceDeadline > deadline) {
             return 0;
         } else {
-            WeakReference<LanPlugin> candidate = binding.get();
-            if (candidate == null) {
+            WeakReference<LanPlugin> current = binding.get();
+            if (current == null) {
                 return 0;
             } else {
-                LanPlugin owner = candidate.get();
+                LanPlugin owner = current.get();
                 if (owner == null) {
                     // Drop the stale binding unless it was already replaced.
-                    while (!binding.compareAndSet(candidate, null) && binding.get() == candidate) {
+                    while (!binding.compareAndSet(current, null) && binding.get() == current) {
                     }
                     return 0;
                 } else {
                     try {
                         // The binding is checked again after the native call, so a result from an
                         // owner that was revoked or replaced while the call ran is discarded as 0.
-                        int result = owner.nativeQuery$app_universalRelease(id, epoch, now, server, retire);
-                        if (binding.get() != candidate || candidate.get() != owner || !owner.nativeBound$app_universalRelease()) {
+                        int result = owner.nativeQuery$app_universalRelease(scope, uuid, deadline, graceDeadline, retire);
+                        if (binding.get() != current || current.get() != owner || !owner.nativeBound$app_universalRelease()) {
                             return 0;
                         }
 

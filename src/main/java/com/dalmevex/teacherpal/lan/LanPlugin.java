@@ -24,11 +24,12 @@ import app.tauri.plugin.Plugin;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.jvm.functions.Function2;
 
 import unnamed.CandidateScopeReference;
 import unnamed.LanCandidate;
@@ -59,10 +60,8 @@ import unnamed.ProbeInput;
 import unnamed.ResponseGuard;
 import unnamed.SecretBytes;
 import unnamed.StringArrays;
-import unnamed.c3;
 import unnamed.HostActivity;
 import unnamed.Unit;
-import unnamed.zk;
 
 @TauriPlugin
 public final class LanPlugin extends Plugin {
@@ -79,7 +78,7 @@ public final class LanPlugin extends Plugin {
      * Called only in reserveLanScope, with the host activity and the parsed ceilings. Its result
      * is cast to NetworkLease, and a failing cast ends in the generic LAN_UNAVAILABLE rejection.
      */
-    private final zk reserve;
+    private final Function2 reserve;
     /**
      * Held weakly so the plugin does not keep the activity alive. A cleared reference makes every
      * command reject with LAN_UNAVAILABLE and makes nativeBound false, and onPause and onDestroy
@@ -105,7 +104,7 @@ public final class LanPlugin extends Plugin {
      */
     public LanPlugin(Activity activity) {
         this(activity, false,
-                new CandidateScopeReference(2, c3.b, LanScopes.class, "candidate",
+                new CandidateScopeReference(2, LanScopes.INSTANCE, LanScopes.class, "candidate",
                         "candidate$app_universalRelease(Landroid/app/Activity;Lcom/dalmevex/teacherpal/lan/LanCeilings;)Lcom/dalmevex/teacherpal/lan/LanScope;"));
     }
 
@@ -113,7 +112,7 @@ public final class LanPlugin extends Plugin {
      * Starts unbound (state 0) with no entry, and bindingCurrent treats state 0 as allowed, so
      * commands work before any native binding happens.
      */
-    public LanPlugin(Activity activity, boolean candidate, zk provider) {
+    public LanPlugin(Activity activity, boolean candidate, Function2 provider) {
         super(activity);
         this.candidate = candidate;
         this.reserve = provider;
@@ -213,11 +212,10 @@ public final class LanPlugin extends Plugin {
                 final Activity hostActivity = host.get();
                 if (hostActivity != null && registered.scope.isOwnedBy(hostActivity)) {
                     final NetworkLease lease = registered.scope;
-                    final String uuid = lease.uuid;
                     // All three values must equal the lease's current ones. For example, a caller
                     // holding deadline 1000 while the lease now says 2000 gets 0, and this path
                     // leaves the lease untouched.
-                    final boolean fresh = expectedUuid.equals(uuid)
+                    final boolean fresh = expectedUuid.equals(lease.uuid)
                             && expectedDeadline == lease.deadline
                             && expectedGraceDeadline == lease.graceDeadline;
                     int result;
@@ -309,7 +307,7 @@ public final class LanPlugin extends Plugin {
                 throw new LanException("LAN_BUSY");
             // From here the new lease is owned by this call until it is installed, and any
             // exception retires it.
-            final NetworkLease replacement = (NetworkLease) (reserve.c(hostActivity, request.ceilings));
+            final NetworkLease replacement = (NetworkLease) reserve.invoke(hostActivity, request.ceilings);
             try {
                 // Re-validates after the provider returns: destroy, binding loss, a host change,
                 // foreign ownership or a swapped entry all abandon the new lease.
@@ -396,7 +394,7 @@ public final class LanPlugin extends Plugin {
             // The raw arguments are parsed as an object with the names version and key. Only the
             // key is used, and it must equal the registered entry's key or exact throws
             // LAN_INVALID_OPERATION.
-            final LanEntry current = exact(LanJson.parseKey(((LinkedHashMap) LanJson.parseObject(invoke.getRawArgs(), StringArrays.asSet(new String[]{"version", "key"}))).get("key")));
+            final LanEntry current = exact(LanJson.parseKey(LanJson.parseObject(invoke.getRawArgs(), StringArrays.asSet(new String[]{"version", "key"})).get("key")));
             final LanScopeStatus status = current.scope.status();
             // Status is read before check, so a scope that stops being current in between is
             // refused rather than reported.
@@ -450,7 +448,7 @@ public final class LanPlugin extends Plugin {
             if (hostActivity == null) throw new LanException("LAN_UNAVAILABLE");
             if (!Objects.equals(Looper.myLooper(), Looper.getMainLooper()) || destroyed.get() || !bindingCurrent())
                 throw new LanException("LAN_UNAVAILABLE");
-            final LanScanKey key = LanJson.parseKey(((LinkedHashMap) LanJson.parseObject(invoke.getRawArgs(), StringArrays.asSet(new String[]{"version", "key"}))).get("key"));
+            final LanScanKey key = LanJson.parseKey(LanJson.parseObject(invoke.getRawArgs(), StringArrays.asSet(new String[]{"version", "key"})).get("key"));
             final LanEntry cur = entry.get();
             final LanEntry registered;
             // Only the current entry with an equal key is affected, so a stale key resolves
@@ -462,9 +460,9 @@ public final class LanPlugin extends Plugin {
             }
             // Read before retiring, because retire flips the flag. It is true only when this call
             // found a live matching scope, and false for an unknown key or an already retired one.
-            final boolean removedRefuses = registered != null && !registered.scope.retired.get();
+            final boolean cancelled = registered != null && !registered.scope.retired.get();
             if (registered != null) registered.scope.retire();
-            final JSObject data = LanJson.cancelScope(key, removedRefuses);
+            final JSObject data = LanJson.cancelScope(key, cancelled);
             if (responed.compareAndSet(false, true)) {
                 try { invoke.resolve(data); } catch (Exception e) {}
             }
@@ -520,8 +518,8 @@ public final class LanPlugin extends Plugin {
             if (scanRef.get() != null) throw new LanException("LAN_ALREADY_CLAIMED");
             check(registered);
             // From here the handle is owned by this call, and every failure below cancels it.
-            final LanScanHandle done = registered.scope.reserveLease(target, request.parameters, request.options);
-            final LanScanState current = new LanScanState(target, done);
+            final LanScanHandle handle = registered.scope.reserveLease(target, request.parameters, request.options);
+            final LanScanState current = new LanScanState(target, handle);
             try {
                 check(registered);
                 // The candidate claim and the scan slot are checked again after reserveLease,
@@ -532,10 +530,10 @@ public final class LanPlugin extends Plugin {
                 while (!scanRef.compareAndSet(null, current)) {
                     if (scanRef.get() != null) throw new LanException("LAN_INVALID_OPERATION");
                 }
-                final JSObject data = LanJson.beginScan(registered.key, target.id, done);
+                final JSObject data = LanJson.beginScan(registered.key, target.id, handle);
                 // The handle's owner must still hold this lease when the response is about to be
                 // sent.
-                if (!done.owner.isLeaseHeld(done)) throw new LanException("LAN_INVALID_OPERATION");
+                if (!handle.owner.isLeaseHeld(handle)) throw new LanException("LAN_INVALID_OPERATION");
                 checkScan(registered, current);
                 if (responed.compareAndSet(false, true)) {
                     try {
@@ -543,13 +541,13 @@ public final class LanPlugin extends Plugin {
                     } catch (Exception e) {
                         // If the response cannot be delivered, the handle is cancelled. The scan
                         // state stays registered.
-                        try { done.cancel(); } catch (Exception ignored) {}
+                        try { handle.cancel(); } catch (Exception ignored) {}
                     }
                 }
             } catch (Exception e) {
                 // Cancels the handle and rethrows. If the slot was already filled, it keeps this
                 // cancelled state.
-                done.cancel();
+                handle.cancel();
                 throw e;
             }
         } catch (LanException error) {
@@ -793,8 +791,8 @@ public final class LanPlugin extends Plugin {
             current.handle.cancel();
             // Read after cancel, so the response says whether the job may already have started
             // despite the cancel.
-            final boolean terminal = current.handle.jobMayHaveStarted();
-            final JSObject data = LanJson.cancelScan(registered.key, current.candidate.id, enforces, terminal);
+            final boolean jobMayHaveStarted = current.handle.jobMayHaveStarted();
+            final JSObject data = LanJson.cancelScan(registered.key, current.candidate.id, enforces, jobMayHaveStarted);
             if (responed.compareAndSet(false, true)) {
                 try {
                     invoke.resolve(data);
@@ -832,8 +830,8 @@ public final class LanPlugin extends Plugin {
      * binding, which callers do through check.
      */
     private final LanEntry exact(LanScanKey k) throws LanException {
-        final LanEntry candidate = entry.get();
-        final LanEntry matched = candidate != null && candidate.key.equals(k) ? candidate : null;
+        final LanEntry registered = entry.get();
+        final LanEntry matched = registered != null && registered.key.equals(k) ? registered : null;
         if (matched == null) throw new LanException("LAN_INVALID_OPERATION");
         return matched;
     }
@@ -843,8 +841,7 @@ public final class LanPlugin extends Plugin {
      * candidate by identity, or LAN_INVALID_OPERATION is thrown.
      */
     private final LanScanState scan(LanEntry e, String candidateId) throws LanException {
-        final AtomicReference<LanScanState> scanRef = e.scan;
-        final LanScanState scanCandidate = scanRef.get();
+        final LanScanState scanCandidate = e.scan.get();
         final LanScanState matched = scanCandidate != null && scanCandidate.candidate.id.equals(candidateId) && e.candidate.get() == scanCandidate.candidate ? scanCandidate : null;
         if (matched == null) throw new LanException("LAN_INVALID_OPERATION");
         return matched;
@@ -870,19 +867,18 @@ public final class LanPlugin extends Plugin {
     }
 
     private final boolean bindingCurrent() {
-        final int state = nativeBinding.get();
-        final boolean authority;
-        switch (state) {
+        final boolean allowed;
+        switch (nativeBinding.get()) {
             // State 0 allows commands, state 1 requires the native authority to still own this
             // plugin, and state 2 refuses.
-            case 0 -> authority = true;
-            case 1 -> authority = LanNativeAuthority.INSTANCE.owns$app_universalRelease(this);
-            default -> authority = false;
+            case 0 -> allowed = true;
+            case 1 -> allowed = LanNativeAuthority.INSTANCE.owns$app_universalRelease(this);
+            default -> allowed = false;
         }
-        return authority;
+        return allowed;
     }
 
-    private final void scanStageCall(Invoke invoke, final PhaseTimeout p) {
+    private final void scanStageCall(Invoke invoke, final PhaseTimeout phase) {
         // The guard is shared with onStageResult, so exactly one reply is sent whether it comes
         // from here or from the callback.
         ResponseGuard guard = new ResponseGuard(invoke);
@@ -895,24 +891,24 @@ public final class LanPlugin extends Plugin {
             if (hostActivity == null) throw new LanException("LAN_UNAVAILABLE");
             if (!Objects.equals(Looper.myLooper(), Looper.getMainLooper()) || destroyed.get() || !bindingCurrent())
                 throw new LanException("LAN_UNAVAILABLE");
-            final LanScanRequest request = LanJson.parseScanRequest(invoke.getRawArgs(), p);
+            final LanScanRequest request = LanJson.parseScanRequest(invoke.getRawArgs(), phase);
             final LanEntry registered = exact(request.key);
             final LanScanState scanState = scan(registered, request.candidateId);
             checkScan(registered, scanState);
             try {
                 // The answer normally arrives asynchronously through onStageResult.
-                registered.scope.requestTicket(scanState.handle, p, request.nanos, request.scope, request.token,
-                        result -> onStageResult(registered, scanState, p, guard, result));
+                registered.scope.requestTicket(scanState.handle, phase, request.nanos, request.scope, request.token,
+                        result -> onStageResult(registered, scanState, phase, guard, result));
             } catch (LanScopeException error) {
                 // These kinds are rethrown and rejected with their codes. Any other scope failure
                 // cancels the scan and resolves a failure object; for example, RETIRED resolves
                 // with error "retired".
                 if (error.kind == LanErrorKind.ALREADY_CLAIMED || error.kind == LanErrorKind.INVALID_ADDRESS || error.kind == LanErrorKind.BUSY) throw error;
-                failScan(registered, scanState, LanJson.stageName(p), error.kind == LanErrorKind.RETIRED ? "retired" : "unavailable", guard);
+                failScan(registered, scanState, LanJson.stageName(phase), error.kind == LanErrorKind.RETIRED ? "retired" : "unavailable", guard);
             } catch (Exception e) {
                 // Unexpected errors while requesting the ticket also become a resolved failure
                 // with error "unavailable".
-                failScan(registered, scanState, LanJson.stageName(p), "unavailable", guard);
+                failScan(registered, scanState, LanJson.stageName(phase), "unavailable", guard);
             }
         } catch (LanException error) {
             guard.reject(error.code);
@@ -932,7 +928,7 @@ public final class LanPlugin extends Plugin {
     }
 
     // Completes a scan stage; the response body is wiped on every path.
-    private Unit onStageResult(LanEntry registered, LanScanState scanState, PhaseTimeout p, ResponseGuard guard, LanStageArgs result) {
+    private Unit onStageResult(LanEntry registered, LanScanState scanState, PhaseTimeout phase, ResponseGuard guard, LanStageArgs result) {
         final LanStageOptions grant = result.options;
         final LanFailure failure = result.failure;
         final SecretBytes response = result.secret;
@@ -946,7 +942,7 @@ public final class LanPlugin extends Plugin {
                     checkScan(registered, scanState);
                     // The data is built with the current jobMayHaveStarted value, and the value is
                     // read again after the grant and scan checks.
-                    final JSObject data = LanJson.stageResult(registered.key, scanState.candidate.id, p, response,
+                    final JSObject data = LanJson.stageResult(registered.key, scanState.candidate.id, phase, response,
                             grant.handle.jobMayHaveStarted());
                     // A grant that is no longer valid turns a received response into a failure.
                     if (!grant.isValid()) throw new LanException("LAN_INVALID_OPERATION");
@@ -965,7 +961,7 @@ public final class LanPlugin extends Plugin {
                 } else {
                     // Maps the failure to a stage error name. For example, HTTP_REJECTED gives
                     // "httpRejected" and a null failure gives "unavailable".
-                    final String stage = LanJson.stageName(p);
+                    final String stage = LanJson.stageName(phase);
                     final String error;
                     if (failure == null) {
                         error = "unavailable";
@@ -982,10 +978,10 @@ public final class LanPlugin extends Plugin {
             } catch (LanException error) {
                 // LAN_INVALID_RESPONSE becomes "invalidResponse". Every other code, such as
                 // LAN_INVALID_OPERATION from checkScan, becomes "retired".
-                failScan(registered, scanState, LanJson.stageName(p),
+                failScan(registered, scanState, LanJson.stageName(phase),
                         error.code.equals("LAN_INVALID_RESPONSE") ? "invalidResponse" : "retired", guard);
             } catch (Exception error) {
-                failScan(registered, scanState, LanJson.stageName(p), "unavailable", guard);
+                failScan(registered, scanState, LanJson.stageName(phase), "unavailable", guard);
             }
         } finally {
             // Zeroes the response bytes on every path.
@@ -1027,7 +1023,7 @@ public final class LanPlugin extends Plugin {
      * Applies the same entry guards and error mapping as the commands, then hands the host and
      * guard to the action, which must answer through the guard on success.
      */
-    private final void command(Invoke invoke, zk action) {
+    private final void command(Invoke invoke, Function2 action) {
         ResponseGuard guard = new ResponseGuard(invoke);
         if (!candidate) {
             guard.reject("LAN_UNSUPPORTED");
@@ -1038,7 +1034,7 @@ public final class LanPlugin extends Plugin {
             if (hostActivity == null) throw new LanException("LAN_UNAVAILABLE");
             if (!Objects.equals(Looper.myLooper(), Looper.getMainLooper()) || destroyed.get() || !bindingCurrent())
                 throw new LanException("LAN_UNAVAILABLE");
-            action.c(hostActivity, guard);
+            action.invoke(hostActivity, guard);
         } catch (LanException error) {
             guard.reject(error.code);
         } catch (LanScopeException error) {

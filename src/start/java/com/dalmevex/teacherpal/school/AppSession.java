@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.CandidateScopeReference;
 import unnamed.LanScopes;
-import unnamed.c3;
 
 public final class AppSession {
     public final ActivityController<MainActivity> controller;
@@ -43,7 +42,7 @@ public final class AppSession {
 
     /** Loads "lan" as LanPlugin with candidate true and the real provider (LanScopes.candidate). */
     public LanPlugin loadLanCandidate() {
-        LanPlugin lan = new LanPlugin(activity, true, new CandidateScopeReference(2, c3.b, LanScopes.class, "candidate",
+        LanPlugin lan = new LanPlugin(activity, true, new CandidateScopeReference(2, LanScopes.INSTANCE, LanScopes.class, "candidate",
                 "candidate$app_universalRelease(Landroid/app/Activity;Lcom/dalmevex/teacherpal/lan/LanCeilings;)Lcom/dalmevex/teacherpal/lan/LanScope;"));
         PluginManager.of(webView.getWebViewId()).load(webView, "lan", lan);
         return lan;
