@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class ActionTask extends ReferenceBase implements Invokable {
     /**
      * Set once at construction; invoke reads it to pick a branch.

@@ -24,6 +24,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.text.Charsets;
+
 public final class EsclRequestTask extends Task {
     // 0: capabilities probe of a DeviceEndpoint, otherwise an eSCL stage request of LanStageOptions
     public final int trustList;

@@ -14,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.text.Charsets;
+
 import org.json.JSONObject;
 
 public final class LanJson {

@@ -19,6 +19,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
+import kotlin.Unit;
+
 public final class NetworkUpdateTask implements Producer {
     public final int kind;
     public final Parcelable payload;

@@ -6,6 +6,8 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 public final class PendingUpdate implements Producer {
     public final int kind;
     public final NetworkLease lease;

@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import kotlin.Unit;
+
 public final class TransportUpdate implements Producer {
     public final NetworkLease lease;
     public final boolean plainLan;

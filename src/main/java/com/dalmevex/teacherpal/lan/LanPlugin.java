@@ -29,6 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import unnamed.CandidateScopeReference;
@@ -61,7 +62,6 @@ import unnamed.ResponseGuard;
 import unnamed.SecretBytes;
 import unnamed.StringArrays;
 import unnamed.HostActivity;
-import unnamed.Unit;
 
 @TauriPlugin
 public final class LanPlugin extends Plugin {
