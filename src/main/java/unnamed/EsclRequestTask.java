@@ -113,12 +113,12 @@ public final class EsclRequestTask extends Task {
             case 0:
                 {
                     DeviceEndpoint deviceEndpoint = (DeviceEndpoint) target;
-                    return Strings.render(new Progression(3, 0, -1), ".", new HostPart(2, deviceEndpoint), 30);
+                    return Strings.render(new Progression(3, 0, -1), ".", new HostPart(2, deviceEndpoint));
                 }
             default:
                 {
                     LanStageOptions lanStageOptions = (LanStageOptions) target;
-                    return Strings.render(new Progression(3, 0, -1), ".", new HostPart(3, lanStageOptions), 30);
+                    return Strings.render(new Progression(3, 0, -1), ".", new HostPart(3, lanStageOptions));
                 }
         }
     }
@@ -332,7 +332,7 @@ public final class EsclRequestTask extends Task {
                         // body, which the header checks below insist on; the Host header reuses
                         // getHost's rendering plus the port.
                         byte[] request = ("GET /eSCL/ScannerCapabilities HTTP/1.1\r\nHost: "
-                                + Strings.render(new Progression(3, 0, -1), ".", new HostPart(2, deviceEndpoint), 30) + ":" + port
+                                + Strings.render(new Progression(3, 0, -1), ".", new HostPart(2, deviceEndpoint)) + ":" + port
                                 + "\r\nAccept: application/xml, text/xml\r\nAccept-Encoding: identity\r\nConnection: close\r\n\r\n")
                                 .getBytes(Charsets.UTF_8);
                         Guard.checkDeadline(deviceEndpoint);
@@ -394,7 +394,7 @@ public final class EsclRequestTask extends Task {
                         Charset charset = Charsets.UTF_8;
                         // Every accepted byte is ASCII, so decoding as UTF-8 keeps the head
                         // character for character before it is split on CRLF.
-                        List lines = TextUtils2.split(TextUtils2.normalize(new String(head, charset)), new String[]{"\r\n"});
+                        List lines = Texts.split(Texts.removeHeadEnd(new String(head, charset)), new String[]{"\r\n"});
                         // The status line plus at most 64 further lines are allowed; an empty list
                         // fails as well.
                         if (lines.isEmpty() || lines.size() - 1 > 64) {
@@ -405,7 +405,7 @@ public final class EsclRequestTask extends Task {
                             for (String line : (List<String>) lines) {
                                 // The reader lets a lone CR or LF through, so any line still
                                 // containing one after the split on CRLF fails.
-                                if (TextUtils2.contains(line, '\r') || TextUtils2.contains(line, '\n')) {
+                                if (Texts.contains(line, '\r') || Texts.contains(line, '\n')) {
                                     Guard.failProbe();
                                     throw null;
                                 }
@@ -443,7 +443,7 @@ public final class EsclRequestTask extends Task {
                         for (String line : (List<String>) Strings.drop(lines)) {
                             // A result of 0 or less means an empty name or no colon, and the line
                             // fails.
-                            int colon = TextUtils2.indexOf(line, ':', 6);
+                            int colon = Texts.indexOf(line, ':');
                             if (colon <= 0) {
                                 Guard.failProbe();
                                 throw null;
@@ -456,7 +456,7 @@ public final class EsclRequestTask extends Task {
                                 // symbols; '{', '[' and ':' are the exclusive upper bounds of the
                                 // three ranges.
                                 if (('a' > charAt || charAt >= '{') && ('A' > charAt || charAt >= '[')
-                                        && ('0' > charAt || charAt >= ':') && !TextUtils2.contains("!#$%&'*+-.^_`|~", charAt)) {
+                                        && ('0' > charAt || charAt >= ':') && !Texts.contains("!#$%&'*+-.^_`|~", charAt)) {
                                     Guard.failProbe();
                                     throw null;
                                 }
@@ -469,7 +469,7 @@ public final class EsclRequestTask extends Task {
                                 throw null;
                             }
                             colon++;
-                            String value = TextUtils2.trim(line.substring(colon), ' ');
+                            String value = Texts.trim(line.substring(colon), ' ');
                             // The hash only preselects a branch; each branch still compares the
                             // lowercase name with equals, so an unrelated name with a colliding
                             // hash is ignored like any other header.
@@ -611,7 +611,7 @@ public final class EsclRequestTask extends Task {
                         }
                         String method = bl2 ? "POST" : "GET";
                         StringBuilder builder = new StringBuilder(method).append(' ').append(path)
-                                .append(" HTTP/1.1\r\nHost: ").append(Strings.render(new Progression(3, 0, -1), ".", new HostPart(3, lanStageOptions), 30))
+                                .append(" HTTP/1.1\r\nHost: ").append(Strings.render(new Progression(3, 0, -1), ".", new HostPart(3, lanStageOptions)))
                                 .append(':').append(port).append("\r\nAccept: ");
                         PhaseTimeout document = PhaseTimeout.DOCUMENT;
                         // The DOCUMENT kind asks for image/jpeg and everything else for XML; POST
@@ -689,7 +689,7 @@ public final class EsclRequestTask extends Task {
                         }
                         byte[] responseHead = stream.toByteArray();
                         Charset charset = Charsets.UTF_8;
-                        List lines = TextUtils2.split(TextUtils2.normalize(new String(responseHead, charset)), new String[]{"\r\n"});
+                        List lines = Texts.split(Texts.removeHeadEnd(new String(responseHead, charset)), new String[]{"\r\n"});
                         // Same line limits as the probe: a status line and up to 64 header lines.
                         if (lines.isEmpty() || lines.size() - 1 > 64) {
                             Guard.failScan();
@@ -697,7 +697,7 @@ public final class EsclRequestTask extends Task {
                         }
                         if (!lines.isEmpty()) {
                             for (String line : (List<String>) lines) {
-                                if (TextUtils2.contains(line, '\r') || TextUtils2.contains(line, '\n')) {
+                                if (Texts.contains(line, '\r') || Texts.contains(line, '\n')) {
                                     Guard.failScan();
                                     throw null;
                                 }
@@ -728,7 +728,7 @@ public final class EsclRequestTask extends Task {
                         HashSet<String> seen = new HashSet<>();
                         Integer contentLength = null;
                         for (String line : (List<String>) Strings.drop(lines)) {
-                            int colon = TextUtils2.indexOf(line, ':', 6);
+                            int colon = Texts.indexOf(line, ':');
                             // A colon beyond position 128 fails, which limits header names to 128
                             // characters.
                             if (colon <= 0 || colon > 128) {
@@ -752,7 +752,7 @@ public final class EsclRequestTask extends Task {
                                 throw null;
                             }
                             colon++;
-                            String value = TextUtils2.trim(line.substring(colon), ' ');
+                            String value = Texts.trim(line.substring(colon), ' ');
                             int hashCode = lowerName.hashCode();
                             headerCheck: {
                                 if (hashCode != -1132779846) {

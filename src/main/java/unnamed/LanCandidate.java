@@ -23,7 +23,7 @@ public final class LanCandidate {
     }
 
     public LanCandidateInfo toInfo() {
-        return new LanCandidateInfo(id, Strings.render(new Progression(3, 0, -1), ".", new HostPart(1, this), 30), port);
+        return new LanCandidateInfo(id, Strings.render(new Progression(3, 0, -1), ".", new HostPart(1, this)), port);
     }
 
     /** Whether the handle is the scan lease that this candidate's lease currently holds. */

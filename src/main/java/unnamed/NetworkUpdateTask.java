@@ -52,7 +52,7 @@ public final class NetworkUpdateTask implements Producer {
                 // Link properties are rejected when the interface name is null or blank or longer
                 // than 32 characters, or when there are more than 16 addresses; for example, 17
                 // addresses retire the lease even with a valid name.
-                if (interfaceName == null || TextUtils2.isBlank(interfaceName)) {
+                if (interfaceName == null || Texts.isBlank(interfaceName)) {
                     isValid = false;
                 } else {
                     String s = updatedLp.getInterfaceName();

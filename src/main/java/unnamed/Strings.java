@@ -14,12 +14,9 @@ public final class Strings {
     private Strings() {
     }
 
-    /**
-     * Joins the transformed items with the separator; defaults is unused: no prefix, postfix or
-     * limit.
-     */
+    // joins the transformed items with the separator, with no prefix, postfix or limit
     public static <T> String render(Iterable<T> items, CharSequence separator,
-            Function<? super T, ? extends CharSequence> transform, int defaults) {
+            Function<? super T, ? extends CharSequence> transform) {
         StringBuilder builder = new StringBuilder();
         int count = 0;
         for (T item : items) {
