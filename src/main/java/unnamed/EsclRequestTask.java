@@ -1,5 +1,5 @@
 /*
- * Runs one eSCL HTTP exchange with a LAN scanner as a Task, in a mode chosen by trustList: mode 0
+ * Runs one eSCL HTTP exchange with a LAN scanner as a Task, in a mode chosen by mode: mode 0
  * fetches a DeviceEndpoint's scanner capabilities, and any other mode sends the stage request
  * described by LanStageOptions. fetch binds the transport socket to the target's Network,
  * connects, writes a hand-built HTTP/1.1 request, strictly parses the response head and reads a
@@ -9,13 +9,10 @@
  */
 package unnamed;
 
-import android.net.Network;
-
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -28,9 +25,9 @@ import kotlin.text.Charsets;
 
 public final class EsclRequestTask extends Task {
     // 0: capabilities probe of a DeviceEndpoint, otherwise an eSCL stage request of LanStageOptions
-    public final int trustList;
+    public final int mode;
     /**
-     * The object the request is about: a DeviceEndpoint when trustList is 0, otherwise a
+     * The object the request is about: a DeviceEndpoint when mode is 0, otherwise a
      * LanStageOptions; every method casts it according to that mode.
      */
     public final Object target;
@@ -38,34 +35,32 @@ public final class EsclRequestTask extends Task {
      * Receiver of the result in consume, cast to ProbeCallback in mode 0 and to ScanStageCallback
      * otherwise, so it must match the mode given to the constructor.
      */
-    public final Callback zip;
+    public final Callback callback;
 
     /**
      * Argument order is target, callback, mode; nothing is checked here, so a target or callback
      * of the wrong type only fails later as a ClassCastException in the mode-specific casts.
      */
-    public EsclRequestTask(Object object, Callback callback, int n) {
+    public EsclRequestTask(Object target, Callback callback, int mode) {
         super();
-        this.trustList = n;
-        this.target = object;
-        this.zip = callback;
+        this.mode = mode;
+        this.target = target;
+        this.callback = callback;
     }
 
     @Override
     public final void consume(Object o) {
-        int trustList = this.trustList;
-        Callback zip = this.zip;
-        switch (trustList) {
+        switch (mode) {
             case 0:
                 {
                     ProbeInput probeInput = (ProbeInput) o;
-                    ((ProbeCallback) zip).onResult(probeInput);
+                    ((ProbeCallback) callback).onResult(probeInput);
                     return;
                 }
             default:
                 {
                     LanStageArgs lanStageArgs = (LanStageArgs) o;
-                    ((ScanStageCallback) zip).onResult(lanStageArgs);
+                    ((ScanStageCallback) callback).onResult(lanStageArgs);
                     return;
                 }
         }
@@ -73,9 +68,7 @@ public final class EsclRequestTask extends Task {
 
     @Override
     public final void release() {
-        int trustList = this.trustList;
-        Object target = this.target;
-        switch (trustList) {
+        switch (mode) {
             case 0:
                 {
                     ((DeviceEndpoint) target).lease.retire();
@@ -89,27 +82,23 @@ public final class EsclRequestTask extends Task {
 
     @Override
     public final boolean isPending(Object o) {
-        int trustList = this.trustList;
-        boolean pending = false;
-        switch (trustList) {
+        switch (mode) {
             case 0:
                 {
                     ProbeInput probeInput = (ProbeInput) o;
-                    return probeInput.failure == null && probeInput.secret != null ? true : pending;
+                    return probeInput.failure == null && probeInput.secret != null;
                 }
             default:
                 {
                     LanStageArgs lanStageArgs = (LanStageArgs) o;
-                    return lanStageArgs.failure == null && lanStageArgs.secret != null ? true : pending;
+                    return lanStageArgs.failure == null && lanStageArgs.secret != null;
                 }
         }
     }
 
     @Override
     public final String getHost() {
-        int trustList = this.trustList;
-        Object target = this.target;
-        switch (trustList) {
+        switch (mode) {
             case 0:
                 {
                     DeviceEndpoint deviceEndpoint = (DeviceEndpoint) target;
@@ -125,17 +114,16 @@ public final class EsclRequestTask extends Task {
 
     @Override
     public boolean claim(Object o) {
-        switch (trustList) {
+        switch (mode) {
             case 1:
                 {
                     LanStageOptions lanStageOptions = (LanStageOptions) this.target;
                     NetworkLease networkLease = lanStageOptions.handle.lease;
-                    long l = networkLease.timeUntilTicket(lanStageOptions);
                     boolean claimed = false;
                     // timeUntilTicket is read outside the lock as a cheap pre-check, then validity
                     // is checked again under the lock, so lastTicket is only set for a ticket
                     // still valid at that moment.
-                    if (l > 0L) {
+                    if (networkLease.timeUntilTicket(lanStageOptions) > 0L) {
                         synchronized (networkLease.lock) {
                             if (networkLease.isTicketValid(lanStageOptions)) {
                                 networkLease.lastTicket = lanStageOptions;
@@ -152,9 +140,7 @@ public final class EsclRequestTask extends Task {
 
     @Override
     public final void verify() throws ScanException {
-        int trustList = this.trustList;
-        Object target = this.target;
-        switch (trustList) {
+        switch (mode) {
             case 0:
                 {
                     Guard.checkDeadline((DeviceEndpoint) target);
@@ -170,13 +156,13 @@ public final class EsclRequestTask extends Task {
 
     @Override
     public final void wipe(Object o) {
-        switch (trustList) {
+        switch (mode) {
             case 0:
                 {
                     ProbeInput probeInput = (ProbeInput) o;
-                    byte[] byArray = probeInput.secret;
-                    if (byArray != null) {
-                        Arrays.fill(byArray, 0, byArray.length, (byte) 0);
+                    byte[] body = probeInput.secret;
+                    if (body != null) {
+                        Arrays.fill(body, 0, body.length, (byte) 0);
                     }
                     return;
                 }
@@ -188,8 +174,8 @@ public final class EsclRequestTask extends Task {
                         // The stage secret is a SecretBytes whose input field holds the response
                         // body array; POST responses hold an empty array, so the fill does nothing
                         // for them.
-                        byte[] byArray = (byte[]) secret.input;
-                        Arrays.fill(byArray, 0, byArray.length, (byte) 0);
+                        byte[] body = secret.input;
+                        Arrays.fill(body, 0, body.length, (byte) 0);
                     }
                     return;
                 }
@@ -197,26 +183,26 @@ public final class EsclRequestTask extends Task {
     }
 
     @Override
-    public final Object buildResult(LanFailure lanCapability) {
-        switch (trustList) {
+    public final Object buildResult(LanFailure failure) {
+        switch (mode) {
             case 0:
                 // Argument order is secret then failure, matching the ProbeInput(body, null) that
                 // fetch returns.
-                return new ProbeInput(null, lanCapability);
+                return new ProbeInput(null, failure);
             default:
                 {
                     LanStageOptions lanStageOptions = (LanStageOptions) this.target;
                     lanStageOptions.handle.touch();
                     // Argument order is options, secret, failure, the same as the successful
                     // LanStageArgs built at the end of fetch.
-                    return new LanStageArgs(lanStageOptions, null, lanCapability);
+                    return new LanStageArgs(lanStageOptions, null, failure);
                 }
         }
     }
 
     @Override
     public final void detach() {
-        switch (trustList) {
+        switch (mode) {
             case 0:
                 {
                     DeviceEndpoint deviceEndpoint = (DeviceEndpoint) this.target;
@@ -253,7 +239,7 @@ public final class EsclRequestTask extends Task {
 
     @Override
     public int getKind() {
-        switch (trustList) {
+        switch (mode) {
             case 1:
                 return ((LanStageOptions) target).kind.ordinal();
             default:
@@ -263,7 +249,7 @@ public final class EsclRequestTask extends Task {
 
     @Override
     public LanScanHandle getSource() {
-        switch (trustList) {
+        switch (mode) {
             case 1:
                 return ((LanStageOptions) target).handle;
             default:
@@ -273,7 +259,7 @@ public final class EsclRequestTask extends Task {
 
     @Override
     public final boolean canCommit() {
-        switch (trustList) {
+        switch (mode) {
             case 0:
                 {
                     DeviceEndpoint deviceEndpoint = (DeviceEndpoint) this.target;
@@ -283,11 +269,10 @@ public final class EsclRequestTask extends Task {
                         valid = networkLease.isPacketValid(deviceEndpoint);
                     }
                     if (valid) {
-                        boolean ready = true;
                         // Packet validity is sampled under the lock, but availability and
                         // remaining time are checked after the lock is released.
                         if (networkLease.checkAvailable(true) && networkLease.timeUntilPacket(deviceEndpoint) > 0L) {
-                            return ready;
+                            return true;
                         }
                     }
                     return false;
@@ -300,33 +285,30 @@ public final class EsclRequestTask extends Task {
     @Override
     public final Object fetch(Transport transport) {
         try {
-            int trustList = this.trustList;
-            Object target = this.target;
             LanFailure rejected = LanFailure.HTTP_REJECTED;
-            switch (trustList) {
+            switch (mode) {
                 case 0:
                     {
                         DeviceEndpoint deviceEndpoint = (DeviceEndpoint) target;
                         int port = deviceEndpoint.port;
                         Guard.checkDeadline(deviceEndpoint);
-                        Network network = deviceEndpoint.network;
-                        Socket socket = (Socket) transport.transport;
+                        Socket socket = transport.socket;
                         // Binding the socket to the endpoint's Network before connecting routes
                         // the connection over that network instead of the default one.
-                        network.bindSocket(socket);
+                        deviceEndpoint.network.bindSocket(socket);
                         Guard.checkDeadline(deviceEndpoint);
                         // IPv4 address is packed big-endian into a long
                         byte[] addressBytes = new byte[4];
                         for (int index = 0; index < 4; index++) {
                             // Bytes are taken from the high end down: for address 0x0A000102,
                             // index 0 shifts by 24 and yields 10, then 0, 1 and 2 follow.
-                            addressBytes[index] = (byte) (int) (deviceEndpoint.address >>> (3 - index) * 8 & 0xffL);
+                            addressBytes[index] = (byte) (deviceEndpoint.address >>> (3 - index) * 8 & 0xffL);
                         }
-                        InetAddress byAddress = InetAddress.getByAddress(addressBytes);
+                        InetAddress address = InetAddress.getByAddress(addressBytes);
                         // The value Guard.checkDeadline returns serves as the timeout, and the
                         // connect wait is capped at 2000 ms even when more time is left.
                         int connectTimeout = Math.min(Guard.checkDeadline(deviceEndpoint), 2000);
-                        socket.connect(new InetSocketAddress(byAddress, port), connectTimeout);
+                        socket.connect(new InetSocketAddress(address, port), connectTimeout);
                         Guard.checkDeadline(deviceEndpoint);
                         // Connection: close and Accept-Encoding: identity ask for an unencoded
                         // body, which the header checks below insist on; the Host header reuses
@@ -391,10 +373,9 @@ public final class EsclRequestTask extends Task {
                             state = 0;
                         }
                         byte[] head = stream.toByteArray();
-                        Charset charset = Charsets.UTF_8;
                         // Every accepted byte is ASCII, so decoding as UTF-8 keeps the head
                         // character for character before it is split on CRLF.
-                        List lines = Texts.split(Texts.removeHeadEnd(new String(head, charset)), new String[]{"\r\n"});
+                        List<String> lines = Texts.split(Texts.removeHeadEnd(new String(head, Charsets.UTF_8)), new String[]{"\r\n"});
                         // The status line plus at most 64 further lines are allowed; an empty list
                         // fails as well.
                         if (lines.isEmpty() || lines.size() - 1 > 64) {
@@ -402,7 +383,7 @@ public final class EsclRequestTask extends Task {
                             throw null;
                         }
                         if (!lines.isEmpty()) {
-                            for (String line : (List<String>) lines) {
+                            for (String line : lines) {
                                 // The reader lets a lone CR or LF through, so any line still
                                 // containing one after the split on CRLF fails.
                                 if (Texts.contains(line, '\r') || Texts.contains(line, '\n')) {
@@ -414,13 +395,13 @@ public final class EsclRequestTask extends Task {
                         // Accepts HTTP/1.0 or 1.1, a three-digit code captured as group 1 and a
                         // reason of printable ASCII; matches() requires the whole line to fit.
                         Pattern pattern = Pattern.compile("HTTP/1\\.[01] ([0-9]{3}) [ -~]*");
-                        CharSequence sequence = (CharSequence) lines.get(0);
-                        Matcher matcher = pattern.matcher(sequence);
+                        String statusText = lines.get(0);
+                        Matcher matcher = pattern.matcher(statusText);
                         StatusLine statusLine;
                         if (!matcher.matches()) {
                             statusLine = null;
                         } else {
-                            statusLine = new StatusLine(matcher, sequence);
+                            statusLine = new StatusLine(matcher, statusText);
                         }
                         if (statusLine == null) {
                             Guard.failProbe();
@@ -428,7 +409,7 @@ public final class EsclRequestTask extends Task {
                         }
                         // The group view is created once and cached on the status line for later
                         // lookups.
-                        StatusGroups groups = (StatusGroups) statusLine.groups;
+                        StatusGroups groups = statusLine.groups;
                         if (groups == null) {
                             groups = new StatusGroups(statusLine);
                             statusLine.groups = groups;
@@ -440,7 +421,7 @@ public final class EsclRequestTask extends Task {
                         }
                         HashSet<String> seen = new HashSet<>();
                         Integer contentLength = null;
-                        for (String line : (List<String>) Strings.drop(lines)) {
+                        for (String line : Strings.drop(lines)) {
                             // A result of 0 or less means an empty name or no colon, and the line
                             // fails.
                             int colon = Texts.indexOf(line, ':');
@@ -451,12 +432,12 @@ public final class EsclRequestTask extends Task {
                             String name = line.substring(0, colon);
                             // header names must be RFC 7230 tokens
                             for (int index = 0; index < name.length(); index++) {
-                                char charAt = name.charAt(index);
+                                char c = name.charAt(index);
                                 // Name characters must be letters, digits or one of the listed
                                 // symbols; '{', '[' and ':' are the exclusive upper bounds of the
                                 // three ranges.
-                                if (('a' > charAt || charAt >= '{') && ('A' > charAt || charAt >= '[')
-                                        && ('0' > charAt || charAt >= ':') && !Texts.contains("!#$%&'*+-.^_`|~", charAt)) {
+                                if (('a' > c || c >= '{') && ('A' > c || c >= '[')
+                                        && ('0' > c || c >= ':') && !Texts.contains("!#$%&'*+-.^_`|~", c)) {
                                     Guard.failProbe();
                                     throw null;
                                 }
@@ -501,8 +482,8 @@ public final class EsclRequestTask extends Task {
                                 throw null;
                             }
                             for (int index = 0; index < value.length(); index++) {
-                                char charAt = value.charAt(index);
-                                if ('0' > charAt || charAt >= ':') {
+                                char c = value.charAt(index);
+                                if ('0' > c || c >= ':') {
                                     Guard.failProbe();
                                     throw null;
                                 }
@@ -566,23 +547,22 @@ public final class EsclRequestTask extends Task {
                         PhaseTimeout kind = lanStageOptions.kind;
                         Guard.checkStageDeadline(lanStageOptions);
                         LanScanHandle handle = lanStageOptions.handle;
-                        Network network = handle.network;
                         int port = handle.port;
-                        Socket socket = (Socket) transport.transport;
-                        network.bindSocket(socket);
+                        Socket socket = transport.socket;
+                        handle.network.bindSocket(socket);
                         Guard.checkStageDeadline(lanStageOptions);
                         // IPv4 address is packed big-endian into a long
                         byte[] addressBytes = new byte[4];
                         for (int index = 0; index < 4; index++) {
-                            addressBytes[index] = (byte) (int) (handle.address >>> (3 - index) * 8 & 0xffL);
+                            addressBytes[index] = (byte) (handle.address >>> (3 - index) * 8 & 0xffL);
                         }
-                        InetAddress byAddress = InetAddress.getByAddress(addressBytes);
+                        InetAddress address = InetAddress.getByAddress(addressBytes);
                         // Same 2000 ms cap as the probe, bounded by the stage deadline's result.
                         int connectTimeout = Math.min(Guard.checkStageDeadline(lanStageOptions), 2000);
-                        socket.connect(new InetSocketAddress(byAddress, port), connectTimeout);
+                        socket.connect(new InetSocketAddress(address, port), connectTimeout);
                         Guard.checkStageDeadline(lanStageOptions);
                         // Only the POST kind sends a body; all other kinds are GET requests.
-                        boolean bl2 = kind == PhaseTimeout.POST;
+                        boolean post = kind == PhaseTimeout.POST;
                         int ordinal = kind.ordinal();
                         String path;
                         // Ordinals 0 and 1 read the capabilities, 2 addresses the job collection
@@ -603,23 +583,21 @@ public final class EsclRequestTask extends Task {
                         byte[] payload;
                         // The POST body is the options' body string in UTF-8; GET sends an empty
                         // payload.
-                        if (bl2) {
-                            String body = lanStageOptions.body;
-                            payload = body.getBytes(Charsets.UTF_8);
+                        if (post) {
+                            payload = lanStageOptions.body.getBytes(Charsets.UTF_8);
                         } else {
                             payload = new byte[0];
                         }
-                        String method = bl2 ? "POST" : "GET";
+                        String method = post ? "POST" : "GET";
                         StringBuilder builder = new StringBuilder(method).append(' ').append(path)
                                 .append(" HTTP/1.1\r\nHost: ").append(Strings.render(new Progression(3, 0, -1), ".", new HostPart(3, lanStageOptions)))
                                 .append(':').append(port).append("\r\nAccept: ");
-                        PhaseTimeout document = PhaseTimeout.DOCUMENT;
                         // The DOCUMENT kind asks for image/jpeg and everything else for XML; POST
                         // adds Content-Type and a Content-Length equal to the UTF-8 byte count,
                         // which exceeds the string length for non-ASCII text.
-                        byte[] head = Texts.concat(builder.append(kind == document ? "image/jpeg" : "application/xml, text/xml")
+                        byte[] head = Texts.concat(builder.append(kind == PhaseTimeout.DOCUMENT ? "image/jpeg" : "application/xml, text/xml")
                                 .append("\r\n"),
-                                bl2 ? "Content-Type: text/xml\r\nContent-Length: " + payload.length + "\r\n" : "",
+                                post ? "Content-Type: text/xml\r\nContent-Length: " + payload.length + "\r\n" : "",
                                 "Accept-Encoding: identity\r\nConnection: close\r\n\r\n").getBytes(Charsets.UTF_8);
                         int headLength = head.length;
                         int payloadLength = payload.length;
@@ -629,7 +607,7 @@ public final class EsclRequestTask extends Task {
                         System.arraycopy(payload, 0, request, headLength, payloadLength);
                         try {
                             Guard.checkStageDeadline(lanStageOptions);
-                            if (bl2) {
+                            if (post) {
                                 // prepareUpload runs for POST after the last deadline check and
                                 // right before the write.
                                 lanStageOptions.prepareUpload();
@@ -688,15 +666,14 @@ public final class EsclRequestTask extends Task {
                             state = 1;
                         }
                         byte[] responseHead = stream.toByteArray();
-                        Charset charset = Charsets.UTF_8;
-                        List lines = Texts.split(Texts.removeHeadEnd(new String(responseHead, charset)), new String[]{"\r\n"});
+                        List<String> lines = Texts.split(Texts.removeHeadEnd(new String(responseHead, Charsets.UTF_8)), new String[]{"\r\n"});
                         // Same line limits as the probe: a status line and up to 64 header lines.
                         if (lines.isEmpty() || lines.size() - 1 > 64) {
                             Guard.failScan();
                             throw null;
                         }
                         if (!lines.isEmpty()) {
-                            for (String line : (List<String>) lines) {
+                            for (String line : lines) {
                                 if (Texts.contains(line, '\r') || Texts.contains(line, '\n')) {
                                     Guard.failScan();
                                     throw null;
@@ -704,30 +681,30 @@ public final class EsclRequestTask extends Task {
                             }
                         }
                         Pattern pattern = Pattern.compile("HTTP/1\\.[01] ([0-9]{3}) [ -~]*");
-                        CharSequence sequence = (CharSequence) lines.get(0);
-                        Matcher matcher = pattern.matcher(sequence);
+                        String statusText = lines.get(0);
+                        Matcher matcher = pattern.matcher(statusText);
                         StatusLine statusLine;
                         if (!matcher.matches()) {
                             statusLine = null;
                         } else {
-                            statusLine = new StatusLine(matcher, sequence);
+                            statusLine = new StatusLine(matcher, statusText);
                         }
                         if (statusLine == null) {
                             Guard.failScan();
                             throw null;
                         }
-                        StatusGroups groups = (StatusGroups) statusLine.groups;
+                        StatusGroups groups = statusLine.groups;
                         if (groups == null) {
                             groups = new StatusGroups(statusLine);
                             statusLine.groups = groups;
                         }
                         // The code is parsed here but checked only after the headers are
                         // validated: 201 for POST, 200 otherwise.
-                        int statusCode = Integer.parseInt((String) groups.get(1));
+                        int statusCode = Integer.parseInt(groups.get(1));
                         ArrayList<HeaderField> headers = new ArrayList<>();
                         HashSet<String> seen = new HashSet<>();
                         Integer contentLength = null;
-                        for (String line : (List<String>) Strings.drop(lines)) {
+                        for (String line : Strings.drop(lines)) {
                             int colon = Texts.indexOf(line, ':');
                             // A colon beyond position 128 fails, which limits header names to 128
                             // characters.
@@ -737,11 +714,11 @@ public final class EsclRequestTask extends Task {
                             }
                             String name = line.substring(0, colon);
                             for (int index = 0; index < name.length(); index++) {
-                                char charAt = name.charAt(index);
+                                char c = name.charAt(index);
                                 // Stage header names are narrower than the probe's: letters,
                                 // digits and hyphen only.
-                                if (('a' > charAt || charAt >= '{') && ('A' > charAt || charAt >= '[')
-                                        && ('0' > charAt || charAt >= ':') && charAt != '-') {
+                                if (('a' > c || c >= '{') && ('A' > c || c >= '[')
+                                        && ('0' > c || c >= ':') && c != '-') {
                                     Guard.failScan();
                                     throw null;
                                 }
@@ -772,8 +749,8 @@ public final class EsclRequestTask extends Task {
                                     // "05", fails.
                                     if (value.length() != 0 && value.length() <= 20) {
                                         for (int index = 0; index < value.length(); index++) {
-                                            char charAt = value.charAt(index);
-                                            if ('0' > charAt || charAt >= ':') {
+                                            char c = value.charAt(index);
+                                            if ('0' > c || c >= ':') {
                                                 Guard.failScan();
                                                 throw null;
                                             }
@@ -789,10 +766,10 @@ public final class EsclRequestTask extends Task {
                                             // For POST the header is validated but its value is
                                             // dropped, leaving contentLength null since no body is
                                             // read.
-                                            if (!bl2) {
+                                            if (!post) {
                                                 long longValue = parsed.longValue();
                                                 // documents may be up to 12 MiB, everything else up to 1 MiB
-                                                if (1L > longValue || longValue > (kind == document ? 12582912 : 1048576)) {
+                                                if (1L > longValue || longValue > (kind == PhaseTimeout.DOCUMENT ? 12582912 : 1048576)) {
                                                     // For example "13000000" on a DOCUMENT fetch exceeds
                                                     // 12582912 and fails, and "0" fails for every GET
                                                     // kind.
@@ -819,15 +796,13 @@ public final class EsclRequestTask extends Task {
                         }
                         Guard.checkStageDeadline(lanStageOptions);
                         SecretBytes response;
-                        if (bl2) {
+                        if (post) {
                             // A POST must answer 201; its headers are kept and the body is an
                             // empty array, since nothing after the head is read.
                             if (statusCode != 201) {
                                 throw new ScanException(rejected);
                             }
-                            List headerList = Strings.toList(headers);
-                            byte[] empty = new byte[0];
-                            response = new SecretBytes(statusCode, headerList, empty);
+                            response = new SecretBytes(statusCode, Strings.toList(headers), new byte[0]);
                         } else {
                             if (statusCode != 200) {
                                 throw new ScanException(rejected);
@@ -854,8 +829,7 @@ public final class EsclRequestTask extends Task {
                                     }
                                 }
                                 Guard.checkStageDeadline(lanStageOptions);
-                                List headerList = Strings.toList(headers);
-                                response = new SecretBytes(statusCode, headerList, body);
+                                response = new SecretBytes(statusCode, Strings.toList(headers), body);
                             } catch (Throwable throwable) {
                                 // A partly filled body is zeroed before the failure propagates.
                                 Arrays.fill(body, 0, length, (byte) 0);

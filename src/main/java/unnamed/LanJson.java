@@ -158,7 +158,7 @@ public final class LanJson {
             boolean jobMayHaveStarted) throws LanException {
         JSObject data = reply(key).put("candidateId", candidateId).put("stage", stageName(stage))
                 .put("status", response.status).put("jobMayHaveStarted", jobMayHaveStarted);
-        byte[] body = (byte[]) response.input;
+        byte[] body = response.input;
         if (stage == PhaseTimeout.POST) {
             String location = null;
             for (HeaderField header : response.headers) {

@@ -9,7 +9,7 @@ import java.util.List;
 public final class SecretBytes {
     public final int status;
     public final List<HeaderField> headers;
-    public final Object input;
+    public final byte[] input;
 
     public SecretBytes(int status, List<HeaderField> headers, byte[] body) {
         this.status = status;

@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 public final class StatusLine {
     public final Matcher matcher;
     public final CharSequence input;
-    public Object groups;
+    public StatusGroups groups;
 
     public StatusLine(Matcher matcher, CharSequence input) {
         this.matcher = matcher;

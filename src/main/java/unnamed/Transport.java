@@ -7,15 +7,14 @@ import java.io.IOException;
 import java.net.Socket;
 
 public final class Transport {
-    public final Object transport;
+    public final Socket socket;
 
     public Transport(Socket socket) {
-        this.transport = socket;
+        this.socket = socket;
     }
 
     /** Reads up to len bytes, waiting at most timeoutMs; -1 at the end of the stream. */
     public int read(byte[] buffer, int offset, int len, int timeoutMs) throws IOException {
-        Socket socket = (Socket) transport;
         socket.setSoTimeout(timeoutMs);
         return socket.getInputStream().read(buffer, offset, len);
     }

@@ -933,7 +933,7 @@ public final class LanPlugin extends Plugin {
         final LanFailure failure = result.failure;
         final SecretBytes response = result.secret;
         // Taken up front so the finally can zero it. It is null when there is no response.
-        final byte[] body = response != null ? (byte[]) response.input : null;
+        final byte[] body = response != null ? response.input : null;
         try {
             try {
                 // Success needs both no failure and a response. A failure takes the failure branch
