@@ -2,8 +2,8 @@
  * Applies one network callback update to a monitor's network lease, with kind choosing the branch.
  * Kind 0 treats the payload as NetworkCapabilities; any other kind treats it as LinkProperties.
  * Link properties are validated and either retire the lease or pass on their IPv4 prefixes.
- * Capabilities yield a metered flag that is reported. Both branches give the lease the network and
- * a new update object, and return Unit.INSTANCE.
+ * Capabilities yield a plain-LAN flag that is reported. Both branches give the lease the network
+ * and a new update object, and return Unit.INSTANCE.
  */
 package unnamed;
 
@@ -26,24 +26,19 @@ public final class NetworkUpdateTask implements Producer {
     public final Parcelable payload;
     public final MonitorCallback target;
     public final Network network;
-    public NetworkUpdateTask(Parcelable obj, MonitorCallback rec, Network network, int kind) {
+    public NetworkUpdateTask(Parcelable payload, MonitorCallback target, Network network, int kind) {
         this.kind = kind;
-        this.payload = obj;
-        this.target = rec;
+        this.payload = payload;
+        this.target = target;
         this.network = network;
     }
 
     @Override
     public final Object execute() {
-        int kind = this.kind;
-        Unit u = Unit.INSTANCE;
-        Network network = this.network;
-        MonitorCallback target = this.target;
-        Parcelable obj = this.payload;
         switch (kind) {
             default:
-                LinkProperties updatedLp = (LinkProperties) obj;
-                NetworkLease nl = target.lease;
+                LinkProperties updatedLp = (LinkProperties) payload;
+                NetworkLease lease = target.lease;
                 List<LinkAddress> linkAddresses = updatedLp.getLinkAddresses();
                 linkAddresses.getClass();
 
@@ -55,9 +50,7 @@ public final class NetworkUpdateTask implements Producer {
                 if (interfaceName == null || Texts.isBlank(interfaceName)) {
                     isValid = false;
                 } else {
-                    String s = updatedLp.getInterfaceName();
-                    s.getClass();
-                    if (s.length() > 32) {
+                    if (interfaceName.length() > 32) {
                         isValid = false;
                     } else {
                         isValid = linkAddresses.size() <= 16;
@@ -65,11 +58,11 @@ public final class NetworkUpdateTask implements Producer {
                 }
 
                 if (!isValid) {
-                    nl.retire();
+                    lease.retire();
                 } else {
-                    ArrayList<Ipv4Prefix> vpnAddresses = new ArrayList<>();
+                    ArrayList<Ipv4Prefix> prefixes = new ArrayList<>();
                     for (LinkAddress linkAddress : linkAddresses) {
-                        Ipv4Prefix inetAddressAsVpnAddress = null;
+                        Ipv4Prefix prefix = null;
                         byte[] addr = linkAddress.getAddress().getAddress();
                         addr.getClass();
                         // Only IPv4 addresses are packed into a number; -1 marks others
@@ -83,28 +76,30 @@ public final class NetworkUpdateTask implements Producer {
                             }
                         }
                         if (ip != -1L) {
-                            inetAddressAsVpnAddress = new Ipv4Prefix(linkAddress.getPrefixLength(), ip);
+                            prefix = new Ipv4Prefix(linkAddress.getPrefixLength(), ip);
 
                         }
                         // Non-IPv4 addresses are dropped, so the list can be empty even when the
                         // properties hold addresses.
-                        if (inetAddressAsVpnAddress != null) {
-                            vpnAddresses.add(inetAddressAsVpnAddress);
+                        if (prefix != null) {
+                            prefixes.add(prefix);
                         }
                     }
 
                     // The collected prefixes reach the lease as an update tied to this network.
-                    nl.onNetworkChanged(network, new PendingUpdate(3, nl, vpnAddresses));
+                    lease.onNetworkChanged(network, new PendingUpdate(3, lease, prefixes));
                 }
-                return u;
+                return Unit.INSTANCE;
             case 0:
-                NetworkCapabilities updatedNc = (NetworkCapabilities) obj;
+                NetworkCapabilities updatedNc = (NetworkCapabilities) payload;
 
-                boolean canBeMetered = true;
+                boolean plainLan = true;
 
-                // The scan runs only with exactly one of transports 1 and 3 plus capability 15;
-                // otherwise canBeMetered becomes false.
-                if (updatedNc.hasTransport(1) ^ updatedNc.hasTransport(3) && updatedNc.hasCapability(15)) {
+                // The scan runs only with exactly one of Wi-Fi (transport 1) and Ethernet (3) plus
+                // NOT_VPN; otherwise plainLan becomes false.
+                if (updatedNc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                        ^ updatedNc.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+                        && updatedNc.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)) {
                     // Covers transport numbers 0 through 10 inclusive in steps of one, advanced by
                     // hand through the iterator's fields.
                     Selector range = new StepRange(0, 10, 1);
@@ -112,35 +107,37 @@ public final class NetworkUpdateTask implements Producer {
                     } else {
                         Iterator iterator = range.iterator();
                         while (true) {
-                            StepIterator iterator2 = (StepIterator) iterator;
-                            if (!iterator2.hasMore) {
+                            StepIterator steps = (StepIterator) iterator;
+                            if (!steps.hasMore) {
                                 break;
                             } else {
-                                int nextInt = iterator2.nextValue;
+                                int transport = steps.nextValue;
                                 // At the last value hasMore is cleared so the loop ends after this
                                 // pass; otherwise nextValue advances by step.
-                                if (nextInt == iterator2.last) {
-                                    if (!iterator2.hasMore) {
+                                if (transport == steps.last) {
+                                    if (!steps.hasMore) {
                                         throw new NoSuchElementException();
                                     }
-                                    iterator2.hasMore = false;
+                                    steps.hasMore = false;
                                 } else {
-                                    iterator2.nextValue = iterator2.step + nextInt;
+                                    steps.nextValue = steps.step + transport;
                                 }
 
                                 // Transports 1 and 3 are ignored; any other reported transport in
-                                // the range clears canBeMetered and ends the scan, so transports 1
+                                // the range clears plainLan and ends the scan, so transports 1
                                 // and 4 give false while transport 1 alone gives true.
-                                if (( (nextInt == 1) || (nextInt == 3) ) || !updatedNc.hasTransport(nextInt)) {
+                                if (( (transport == NetworkCapabilities.TRANSPORT_WIFI)
+                                        || (transport == NetworkCapabilities.TRANSPORT_ETHERNET) )
+                                        || !updatedNc.hasTransport(transport)) {
                                 } else {
-                                    canBeMetered = false;
+                                    plainLan = false;
                                     break;
                                 }
                             }
                         }
                     }
                 } else {
-                    canBeMetered = false;
+                    plainLan = false;
                 }
 
 
@@ -148,10 +145,10 @@ public final class NetworkUpdateTask implements Producer {
                 networkLease.getClass();
 
                 // Reports the computed flag to the lease as a transport update for this network.
-                networkLease.onNetworkChanged(network, new TransportUpdate(networkLease, canBeMetered, 0));
+                networkLease.onNetworkChanged(network, new TransportUpdate(networkLease, plainLan, 0));
 
 
-                return u;
+                return Unit.INSTANCE;
 
         }
     }
