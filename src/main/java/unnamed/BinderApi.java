@@ -24,7 +24,7 @@ public final class BinderApi extends BinderBase {
 
     /** Only consuming the cutout (null) can be done without a platform builder. */
     @Override
-    public void setListener(DisplayCutout cutout) {
+    public void setDisplayCutout(DisplayCutout cutout) {
         if (Build.VERSION.SDK_INT >= 28) {
             target = ((WindowInsets) target).consumeDisplayCutout();
         }

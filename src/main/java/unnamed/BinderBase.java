@@ -1,6 +1,6 @@
 /*
  * Builds new insets from existing ones. target is what the variant builds on: here a platform
- * WindowInsets.Builder (SDK 29 and up), whose display cutout setListener sets (null: consumed)
+ * WindowInsets.Builder (SDK 29 and up), whose display cutout setDisplayCutout sets (null: consumed)
  * and which build() finishes. Each variant binds the insets of the given types its own way.
  */
 package unnamed;
@@ -25,7 +25,7 @@ public abstract class BinderBase {
 
     public abstract void bind(int types, BindValue value);
 
-    public void setListener(DisplayCutout cutout) {
+    public void setDisplayCutout(DisplayCutout cutout) {
         ((WindowInsets.Builder) target).setDisplayCutout(cutout);
     }
 

@@ -12,8 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-
-import java.util.WeakHashMap;
+import android.view.WindowManager;
 
 import unnamed.BinderApi;
 import unnamed.BinderApi29;
@@ -32,7 +31,6 @@ import unnamed.SystemBarStyle;
 import unnamed.SystemBarStyleSpec;
 import unnamed.ViewInsets;
 import unnamed.ViewStateCompat;
-import unnamed.ViewTags;
 import unnamed.WindowStyler;
 import unnamed.WindowStylerApi26;
 import unnamed.WindowStylerApi30;
@@ -51,17 +49,15 @@ public final class MainActivity extends TauriActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The light style passes 0 for both colours, while the dark style uses the EdgeColors
-        // scrims; both share the default spec.
-        SystemBarStyle lightStyle = new SystemBarStyle(0, 0, SystemBarStyleSpec.DEFAULT);
-        SystemBarStyle darkStyle = new SystemBarStyle(EdgeColors.lightScrim, EdgeColors.darkScrim, SystemBarStyleSpec.DEFAULT);
-        View view = this.getWindow().getDecorView();
-        view.getClass();
+        // The status bar style is transparent in both modes, while the navigation bar style uses
+        // the EdgeColors scrims; both share the default spec.
+        SystemBarStyle statusBarStyle = new SystemBarStyle(Color.TRANSPARENT, Color.TRANSPARENT, SystemBarStyleSpec.DEFAULT);
+        SystemBarStyle navigationBarStyle = new SystemBarStyle(EdgeColors.lightScrim, EdgeColors.darkScrim, SystemBarStyleSpec.DEFAULT);
+        View decorView = this.getWindow().getDecorView();
+        decorView.getClass();
         // Both flags come from resolving the same spec against the decor view's resources.
-        boolean isDark =
-                ((Boolean) SystemBarStyleSpec.DEFAULT.resolve(view.getResources())).booleanValue();
-        boolean isDark2 =
-                ((Boolean) SystemBarStyleSpec.DEFAULT.resolve(view.getResources())).booleanValue();
+        boolean statusBarDark = SystemBarStyleSpec.DEFAULT.resolve(decorView.getResources());
+        boolean navigationBarDark = SystemBarStyleSpec.DEFAULT.resolve(decorView.getResources());
         // Helpers are checked newest SDK first, so each device gets the highest variant it
         // supports.
         EdgeToEdgeBase edgeToEdge;
@@ -80,27 +76,27 @@ public final class MainActivity extends TauriActivity {
         window.getClass();
         // Window styling runs before super.onCreate, so it is in place before the Tauri activity
         // builds its content.
-        edgeToEdge.enable(lightStyle, darkStyle, window, view, isDark, isDark2);
+        edgeToEdge.enable(statusBarStyle, navigationBarStyle, window, decorView, statusBarDark, navigationBarDark);
         window = this.getWindow();
         window.getClass();
         edgeToEdge.configureWindow(window);
-        this.getWindow().setSoftInputMode(16);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         super.onCreate(savedInstanceState);
         View rootView = this.findViewById(android.R.id.content);
         // The listener is attached after super.onCreate, once the content view exists;
         // updateSystemBars then requests insets so the listener runs.
         InsetsListenerFactory insetsListener = new InsetsListenerFactory(11);
-        WeakHashMap tags = ViewTags.tags;
         ViewInsets.setWindowInsetsListener(rootView, insetsListener);
         rootView.getClass();
         this.updateSystemBars(rootView);
     }
 
     private void updateSystemBars(View view) {
-        // The masked uiMode bits must equal 32 to pick the dark background rgb(28, 38, 51); any
-        // other value gives white.
-        boolean darkThemeActive = (this.getResources().getConfiguration().uiMode & 48) == 32;
-        view.setBackgroundColor(darkThemeActive ? Color.rgb(28, 38, 51) : Color.rgb(255, 255, 255));
+        // The masked uiMode bits must equal UI_MODE_NIGHT_YES to pick the dark background
+        // rgb(28, 38, 51); any other value gives white.
+        boolean darkThemeActive = (this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+        view.setBackgroundColor(darkThemeActive ? Color.rgb(28, 38, 51) : Color.WHITE);
         Window window = this.getWindow();
         WindowStyler styler;
         if (Build.VERSION.SDK_INT >= 30) {
@@ -120,7 +116,6 @@ public final class MainActivity extends TauriActivity {
         if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 29) {
             window.setNavigationBarColor(darkThemeActive ? EdgeColors.darkScrim : EdgeColors.lightScrim);
         }
-        WeakHashMap tags = ViewTags.tags;
         // Requesting insets again makes the listener re-pad the view after a theme change.
         ViewStateCompat.requestApplyInsets(view);
     }
@@ -154,7 +149,7 @@ public final class MainActivity extends TauriActivity {
             builder = new BinderApi(insets);
         }
         builder.bind(types, Insets.NONE);
-        builder.setListener(null);
+        builder.setDisplayCutout(null);
         return builder.build();
     }
 }

@@ -50,7 +50,7 @@ public class MainActivityTest {
         MainActivity activity = new AppSession().activity;
         assertEquals(List.of(Color.WHITE, LIGHT_BARS, Color.TRANSPARENT, true), look(activity));
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-        assertEquals(16, attributes.softInputMode);
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE, attributes.softInputMode);
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS,
                 attributes.layoutInDisplayCutoutMode);
 
