@@ -1,6 +1,7 @@
 /*
  * A failed file-export step, carrying the error code the plug-in rejects the call with. Without a
- * code it is a failed main() check: the plug-in cannot export right now (FILE_EXPORT_UNAVAILABLE).
+ * code it is a failed requireActive() check: the plug-in cannot export right now
+ * (FILE_EXPORT_UNAVAILABLE).
  */
 package unnamed;
 

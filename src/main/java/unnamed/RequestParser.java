@@ -14,8 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class RequestParser {
-    public static final RequestSchema schema = new RequestSchema();
-
     private RequestParser() {
     }
 

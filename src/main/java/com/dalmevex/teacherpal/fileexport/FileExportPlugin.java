@@ -1,9 +1,9 @@
 /*
  * Tauri plugin whose export commands never succeed. exportStartupStatus answers a request with no
  * arguments with version 1 and state "disabled". The five export commands all go through
- * command(), which always ends in a rejection with an error code. Before answering, main() checks
- * three things: the call is on the main looper, onDestroy has not run, and the weakly held
- * activity is alive. A failed check becomes a rejection. onDestroy is the only writer of destroyed
+ * command(), which always ends in a rejection with an error code. Before answering,
+ * requireActive() checks three things: the call is on the main looper, onDestroy has not run, and
+ * the weakly held activity is alive. A failed check becomes a rejection. onDestroy is the only writer of destroyed
  * and clears the activity reference, so every later check fails.
  */
 package com.dalmevex.teacherpal.fileexport;
@@ -33,7 +33,6 @@ import unnamed.NanoClock;
 import unnamed.Objects;
 import unnamed.Producer;
 import unnamed.RequestParser;
-import unnamed.RequestSchema;
 import unnamed.StringArrays;
 
 @TauriPlugin
@@ -45,13 +44,13 @@ public final class FileExportPlugin extends Plugin {
 
     private final Producer clock;
     /**
-     * Held weakly so the plugin does not keep the activity alive; once onDestroy clears it, main()
-     * always throws.
+     * Held weakly so the plugin does not keep the activity alive; once onDestroy clears it,
+     * requireActive() always throws.
      */
     private final WeakReference<Activity> host;
     /**
-     * When false, command() rejects with FILE_EXPORT_UNSUPPORTED without running the main()
-     * checks.
+     * When false, command() rejects with FILE_EXPORT_UNSUPPORTED without running the
+     * requireActive() checks.
      */
     private final boolean candidate;
     private ExportController controller;
@@ -67,7 +66,7 @@ public final class FileExportPlugin extends Plugin {
      * FILE_EXPORT_UNSUPPORTED.
      */
     public FileExportPlugin(Activity activity) {
-        this(activity, (ExportController) null, new NanoClock(0), false);
+        this(activity, null, new NanoClock(0), false);
     }
 
     public FileExportPlugin(Activity activity, ExportController controller, Producer clock, boolean candidate) {
@@ -95,15 +94,13 @@ public final class FileExportPlugin extends Plugin {
         invoke.getClass();
         JSObject response;
         try {
-            main();
-            RequestSchema schema = RequestParser.schema;
+            requireActive();
             String rawArgs = invoke.getRawArgs();
             rawArgs.getClass();
             Map values = RequestParser.parse(rawArgs, false);
 
             // The request must carry no arguments at all.
-            String[] noKeys = new String[0];
-            if (!Objects.equals(values.keySet(), StringArrays.asSet(noKeys))) {
+            if (!Objects.equals(values.keySet(), StringArrays.asSet(new String[0]))) {
                 RequestParser.reject();
                 throw null;
             }
@@ -165,11 +162,12 @@ public final class FileExportPlugin extends Plugin {
             return;
         }
 
-        // With candidate true, a failed main() check rejects with the code its exception carries.
+        // With candidate true, a failed requireActive() check rejects with the code its exception
+        // carries.
         // If the checks pass, FILE_EXPORT_UNSUPPORTED is thrown and caught just below, so the
         // result is still a rejection.
         try {
-            this.main();
+            this.requireActive();
             throw new ExportException("FILE_EXPORT_UNSUPPORTED");
         } catch (ExportException failure) {
             String code = failure.code;
@@ -189,7 +187,7 @@ public final class FileExportPlugin extends Plugin {
         throw new ExportException("FILE_EXPORT_WRONG_KEY");
     }
 
-    private final void main() throws ExportException {
+    private final void requireActive() throws ExportException {
         // Returns only when called on the main thread, before onDestroy, with the activity present
         // and neither finishing nor destroyed. Every other case throws an ExportException built
         // without a code argument.

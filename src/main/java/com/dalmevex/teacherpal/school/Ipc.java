@@ -16,10 +16,10 @@ public final class Ipc {
     }
 
     @JavascriptInterface
-    public final void postMessage(String command) {
+    public final void postMessage(String message) {
         // Null messages are dropped without reaching Rust.
-        if (command != null) {
-            Rust.ipc(this.webView.getWebViewId(), this.webViewClient.currentUrl, command);
+        if (message != null) {
+            Rust.ipc(this.webView.getWebViewId(), this.webViewClient.currentUrl, message);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class PermissionHelper {
             if (Build.VERSION.SDK_INT >= 33) {
                 packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), PackageInfoFlags.get());
             } else {
-                packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), 4096);
+                packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), PackageManager.GET_PERMISSIONS);
             }
 
             if (packageInfo != null) {

@@ -1,6 +1,6 @@
 /*
- * FileExportPlugin's jobs: exportStartupStatus, the five export commands as the app builds the plug-in
- * and with candidate true (the code of the failed main() check), and onDestroy.
+ * FileExportPlugin's jobs: exportStartupStatus, the five export commands as the app builds the
+ * plug-in and with candidate true (the code of the failed requireActive() check), and onDestroy.
  */
 package com.dalmevex.teacherpal.fileexport;
 
