@@ -8,8 +8,8 @@ public final class ActionTask extends ReferenceBase implements Invokable {
      */
     public final int kind;
 
-    public ActionTask(int type, Object reference, Class referenceClass, String deallocation, String signature, int kind) {
-        super(type, reference, referenceClass, deallocation, signature);
+    public ActionTask(int arity, Object target, Class owner, String name, String signature, int kind) {
+        super(arity, target, owner, name, signature);
         this.kind = kind;
     }
 
@@ -18,9 +18,6 @@ public final class ActionTask extends ReferenceBase implements Invokable {
      */
     @Override
     public final Object invoke() {
-        int kind = this.kind;
-        Unit result = Unit.INSTANCE;
-        Object target = this.target;
         // Kind 0 and every other kind both call release; a target that is not Releasable throws
         // ClassCastException here.
         switch (kind) {
@@ -31,6 +28,6 @@ public final class ActionTask extends ReferenceBase implements Invokable {
                 ((Releasable) target).release();
                 break;
         }
-        return result;
+        return Unit.INSTANCE;
     }
 }

@@ -18,8 +18,6 @@ public final class ConfigurationListener implements ValueConsumer {
     }
     @Override
     public final void accept(Object obj) {
-        int kind = this.kind;
-        ComponentHost owner = this.owner;
         switch (kind) {
             case 0:
                 Configuration newConfig = (Configuration) obj;
@@ -48,7 +46,7 @@ public final class ConfigurationListener implements ValueConsumer {
             case 2:
                 // The cast runs before the listeners are checked, so an object of the wrong type
                 // fails here even when there are no listeners.
-                boolean value = ((WindowModeChange) obj).enabled;
+                boolean multiWindowEnabled = ((WindowModeChange) obj).enabled;
                 for (Object listener : owner.listeners.toList()) {
                     if (listener != null) {
                         Checks.unsupported();
@@ -58,7 +56,7 @@ public final class ConfigurationListener implements ValueConsumer {
                 return;
             // Every kind other than 0, 1 and 2 falls to this branch.
             default:
-                boolean value2 = ((PictureModeChange) obj).enabled;
+                boolean pictureInPictureEnabled = ((PictureModeChange) obj).enabled;
                 for (Object listener : owner.listeners.toList()) {
                     if (listener != null) {
                         Checks.unsupported();

@@ -19,7 +19,7 @@ public final class EmojiInitListener implements LifecycleCallbacks {
     }
 
     @Override
-    public final void onInitialized(LifecycleSource result) {
+    public final void onInitialized(LifecycleSource source) {
         // From API level 28 the handler comes from Handlers.createAsync; earlier levels use a
         // plain Handler on the main looper.
         Handler handler = Build.VERSION.SDK_INT >= 28 ? Handlers.createAsync(Looper.getMainLooper())

@@ -6,7 +6,6 @@
 package unnamed;
 
 import java.io.Serializable;
-import java.lang.annotation.Annotation;
 import java.util.Locale;
 
 public final class EnumValues implements Serializable {
@@ -14,21 +13,19 @@ public final class EnumValues implements Serializable {
     public final NameToken[] serializedNames;
     public EnumValues(Class<?> enumCls, NameToken[] names) {
         enumClass = enumCls;
-        Enum<?>[] values = (Enum<?>[]) enumCls.getEnumConstants();
         serializedNames = names;
     }
 
     public static EnumValues construct(MapperSettings config, AnnotatedClassInfo annotatedClass) {
-        AnnotationInspector intr = config.annotationInspector();
+        AnnotationInspector inspector = config.annotationInspector();
         boolean useLowerCase = config.isEnabled(WriteFeature.WRITE_ENUMS_TO_LOWERCASE);
         Class<?> enumCls = annotatedClass.rawType;
-        Annotation[] noAnnotations = ReflectionUtil.NO_ANNOTATIONS;
         // Constant-specific bodies make anonymous subclasses; their constants live on the enum itself
         Enum<?>[] enumValues = (Enum<?>[]) (enumCls.getSuperclass() != Enum.class ? enumCls.getSuperclass() : enumCls).getEnumConstants();
         if (enumValues != null) {
             // The inspector fills a fresh array of the same length; entries left null fall back to
             // the constant name below.
-            final String[] names = intr.findEnumNames(annotatedClass,enumValues,new String[enumValues.length]);
+            final String[] names = inspector.findEnumNames(annotatedClass,enumValues,new String[enumValues.length]);
             NameToken[] textual = new NameToken[enumValues.length];
             for (int i = 0, len = enumValues.length; i < len; ++i) {
                 Enum<?> en = enumValues[i];

@@ -17,40 +17,40 @@ public abstract class LocaleUtils {
         return Locale.forLanguageTag(lang);
     }
 
-    public static boolean isSameLocale(Locale l, Locale l2) {
-        if (l.equals(l2)) {
+    public static boolean isSameLocale(Locale locale, Locale other) {
+        if (locale.equals(other)) {
             return true;
         }
 
-        if (!l.getLanguage().equals(l2.getLanguage())) {
+        if (!locale.getLanguage().equals(other.getLanguage())) {
             return false;
         }
 
         // Full equality was already checked, so a pseudo-locale that only shares a language with
         // the other locale does not match.
         for (Locale pl : PSEUDO_LOCALES) {
-            if (pl.equals(l)) {
+            if (pl.equals(locale)) {
                 return false;
             }
         }
         for (Locale pl : PSEUDO_LOCALES) {
-            if (pl.equals(l2)) {
+            if (pl.equals(other)) {
                 return false;
             }
         }
 
         // An empty script from this lookup sends the comparison to the region branch.
-        String sl = LocaleScripts.scriptOf(LocaleScripts.expand(LocaleScripts.wrap(l)));
+        String script = LocaleScripts.scriptOf(LocaleScripts.expand(LocaleScripts.wrap(locale)));
 
-        if (sl.isEmpty()) {
+        if (script.isEmpty()) {
             //in the absence of script subtag the match is based on matching region subtag
-            String r = l.getCountry();
+            String region = locale.getCountry();
             // When no script is found, a first locale without a region matches any region of the
             // same language; otherwise the regions must be equal, so en-US against en-GB fails.
-            return r.isEmpty() || r.equals(l2.getCountry());
+            return region.isEmpty() || region.equals(other.getCountry());
         }
 
-        String sl2 = LocaleScripts.scriptOf(LocaleScripts.expand(LocaleScripts.wrap(l2)));
-        return sl.equals(sl2);
+        String otherScript = LocaleScripts.scriptOf(LocaleScripts.expand(LocaleScripts.wrap(other)));
+        return script.equals(otherScript);
     }
 }

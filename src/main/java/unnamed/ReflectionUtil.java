@@ -1,14 +1,11 @@
 /*
- * Reflection helpers: the annotations declared directly on a class, and a shared empty annotation
- * array.
+ * Reflection helper: the annotations declared directly on a class.
  */
 package unnamed;
 
 import java.lang.annotation.Annotation;
 
 public final class ReflectionUtil {
-    public static final Annotation[] NO_ANNOTATIONS = new Annotation[0];
-
     private ReflectionUtil() {
     }
 

@@ -16,28 +16,28 @@ public final class ViewAnimator {
         this.viewRef = new WeakReference<>(view);
     }
 
-    public final void setAlpha(float v) {
+    public final void setAlpha(float alpha) {
         View view = viewRef.get();
-        if (view != null) view.animate().alpha(v);
+        if (view != null) view.animate().alpha(alpha);
     }
 
-    public final void cancel2() {
+    public final void cancel() {
         View view = viewRef.get();
         if (view != null) view.animate().cancel();
     }
 
-    public final void setDuration2(long duration) {
+    public final void setDuration(long duration) {
         View view = viewRef.get();
         if (view != null) view.animate().setDuration(duration);
     }
-    public final void setTranslationY(float h) {
+    public final void setTranslationY(float translationY) {
         View view = viewRef.get();
         if (view != null) {
-            view.animate().translationY(h);
+            view.animate().translationY(translationY);
         }
     }
 
-    public final void setListener2(ViewAnimationListener listener) {
+    public final void setListener(ViewAnimationListener listener) {
         View view = viewRef.get();
         if (view != null) {
             if (listener == null) {

@@ -48,8 +48,8 @@ public class ViewAnimatorTest implements ViewAnimationListener {
 
     @Test
     public void forwardsToLiveView() {
-        animator.setDuration2(100);
-        animator.setListener2(this);
+        animator.setDuration(100);
+        animator.setListener(this);
         animator.setAlpha(0.5f);
         animator.setTranslationY(10f);
         run();
@@ -58,9 +58,9 @@ public class ViewAnimatorTest implements ViewAnimationListener {
         assertEquals(100, view.animate().getDuration());
         animator.setAlpha(1f);
         view.animate().start();
-        animator.cancel2();
+        animator.cancel();
         assertEquals(List.of("start", "end", "start", "cancel", "end"), events);
-        animator.setListener2(null);
+        animator.setListener(null);
         animator.setAlpha(0f);
         run();
         assertEquals(5, events.size());
@@ -69,12 +69,12 @@ public class ViewAnimatorTest implements ViewAnimationListener {
     @Test
     public void doesNothingOnceViewIsGone() {
         animator.viewRef.clear();
-        animator.setDuration2(100);
+        animator.setDuration(100);
         animator.setAlpha(0.5f);
         animator.setTranslationY(10f);
-        animator.setListener2(this);
+        animator.setListener(this);
         run();
-        animator.cancel2();
+        animator.cancel();
         assertEquals(1f, view.getAlpha(), 0f);
         assertEquals(300, view.animate().getDuration());
         assertTrue(events.isEmpty());
