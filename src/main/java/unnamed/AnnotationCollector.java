@@ -16,10 +16,10 @@ public abstract class AnnotationCollector {
     public static final Transport[] NO_PROPERTIES = new Transport[0];
     public static final Annotation[] NO_ANNOTATIONS = new Annotation[0];
 
-    public final AnnotationInspector config;
+    public final AnnotationInspector inspector;
 
-    public AnnotationCollector(AnnotationInspector config) {
-        this.config = config;
+    public AnnotationCollector(AnnotationInspector inspector) {
+        this.inspector = inspector;
     }
 
     public final AnnotationAccumulator collectAnnotations(Annotation[] annotations) {
@@ -28,20 +28,20 @@ public abstract class AnnotationCollector {
         AnnotationAccumulator collector = AnnotationDefaults.EMPTY;
         for (Annotation annotation : annotations) {
             collector = collector.add(annotation);
-            if (config.isBundle(annotation)) {
+            if (inspector.isBundle(annotation)) {
                 collector = addMetaAnnotations(collector, annotation);
             }
         }
         return collector;
     }
 
-    public final AnnotationAccumulator addMetaAnnotations(AnnotationAccumulator collector, Annotation a) {
+    public final AnnotationAccumulator addMetaAnnotations(AnnotationAccumulator collector, Annotation bundle) {
         // Walks the annotations declared on the bundle's annotation type, skipping Target and
         // Retention because they describe the annotation type itself.
-        for (Annotation metaAnn : ReflectionUtil.findClassAnnotations(a.annotationType())) {
+        for (Annotation metaAnn : ReflectionUtil.findClassAnnotations(bundle.annotationType())) {
             if (metaAnn instanceof Target) continue;
             if (metaAnn instanceof Retention) continue;
-            if (config.isBundle(metaAnn)) {
+            if (inspector.isBundle(metaAnn)) {
                 // Skipping bundles that are already collected ends the recursion when bundles
                 // refer to each other or to themselves; non-bundle meta-annotations are added even
                 // when repeated.
@@ -57,7 +57,7 @@ public abstract class AnnotationCollector {
     public final AnnotationAccumulator addAnnotations(AnnotationAccumulator collector, Annotation[] annotations) {
         for (Annotation annotation : annotations) {
             collector = collector.add(annotation);
-            if (config.isBundle(annotation)) {
+            if (inspector.isBundle(annotation)) {
                 collector = addMetaAnnotations(collector, annotation);
             }
         }
@@ -73,7 +73,7 @@ public abstract class AnnotationCollector {
             // alone together with its meta-annotations.
             if (!collector.contains(annotation)) {
                 collector = collector.add(annotation);
-                if (config.isBundle(annotation)) {
+                if (inspector.isBundle(annotation)) {
                     for (Annotation metaAnn : ReflectionUtil.findClassAnnotations(annotation.annotationType())) {
                         if (metaAnn instanceof Target) continue;
                         if (metaAnn instanceof Retention) continue;
@@ -81,7 +81,7 @@ public abstract class AnnotationCollector {
                         // added only when absent.
                         if (!collector.contains(metaAnn)) {
                             collector = collector.add(metaAnn);
-                            if (config.isBundle(metaAnn)) {
+                            if (inspector.isBundle(metaAnn)) {
                                 collector = addMetaAnnotations(collector, metaAnn);
                             }
                         }

@@ -11,13 +11,13 @@ import android.view.MenuItem;
  */
 public interface MenuCallback {
 
-    void onMenuChanged(MenuModel mu, MenuState info);
+    void onMenuChanged(MenuModel menu, MenuState state);
 
     /**
      * Called when a menu item has been selected.
      *
-     * @param mu   The currently visible menu.
+     * @param menu The currently visible menu.
      * @param item The selected item.
      */
-    void onItemSelected(MenuModel mu, MenuItem item);
+    void onItemSelected(MenuModel menu, MenuItem item);
 }

@@ -11,9 +11,9 @@ public final class MethodInfo {
     public Method method;
     public AnnotationAccumulator annotations;
 
-    public MethodInfo(OwnerContext owner, Method actualMethod, AnnotationAccumulator a) {
+    public MethodInfo(OwnerContext owner, Method method, AnnotationAccumulator annotations) {
         this.owner = owner;
-        this.method = actualMethod;
-        this.annotations = a;
+        this.method = method;
+        this.annotations = annotations;
     }
 }

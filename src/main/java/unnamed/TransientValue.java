@@ -7,9 +7,9 @@ package unnamed;
 public final class TransientValue extends ProcessingException {
     public final transient Generator value;
 
-    public TransientValue(String fieldName, Generator serializer) {
-        super(fieldName, null, null);
-        this.value = serializer;
+    public TransientValue(String message, Generator generator) {
+        super(message, null, null);
+        this.value = generator;
     }
 
     @Override

@@ -6,12 +6,12 @@ package unnamed;
 
 public abstract class TypeSerializerBase extends BaseSerializer {
     @Override
-    public final void serializeWithType(Generator value, SerializationContext serializers, TypeWriter typeSer) {
+    public final void serializeWithType(Generator gen, SerializationContext provider, TypeWriter typeSer) {
         // The info that writePrefix returns must go back to writeSuffix to close what the prefix
         // opened.
-        TypeIdInfo typeIdInfo = typeSer.writePrefix(value, typeSer.typeId(getToken(), this));
-        serialize(value, serializers);
-        typeSer.writeSuffix(value, typeIdInfo);
+        TypeIdInfo typeIdInfo = typeSer.writePrefix(gen, typeSer.typeId(getToken(), this));
+        serialize(gen, provider);
+        typeSer.writeSuffix(gen, typeIdInfo);
     }
     @Override
     public final SchemaNode getSchema(String hint) {
