@@ -12,7 +12,7 @@ import android.view.WindowInsets;
 public final class BinderApi extends BinderBase {
 
     public BinderApi(BindingSource source) {
-        super((Object) source.toWindowInsets());
+        super(source.toWindowInsets());
     }
 
     @Override

@@ -12,11 +12,11 @@ public abstract class BinderBase {
     public Object target;
 
     public BinderBase() {
-        this((Object) new WindowInsets.Builder());
+        this(new WindowInsets.Builder());
     }
 
     public BinderBase(BindingSource source) {
-        this((Object) new WindowInsets.Builder(source.toWindowInsets()));
+        this(new WindowInsets.Builder(source.toWindowInsets()));
     }
 
     protected BinderBase(Object target) {

@@ -10,7 +10,7 @@ public final class BindingOps {
     private BindingOps() {
     }
 
-    public static void apply(Object target, int index, android.graphics.Insets value) {
-        ((WindowInsets.Builder) target).setInsets(index, value);
+    public static void apply(Object target, int typeMask, android.graphics.Insets value) {
+        ((WindowInsets.Builder) target).setInsets(typeMask, value);
     }
 }

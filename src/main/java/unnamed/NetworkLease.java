@@ -171,7 +171,7 @@ public final class NetworkLease {
     }
 
     /** Queues a stage ticket for the scan handle (at most two at a time) and runs its exchange. */
-    public void requestTicket(LanScanHandle handle, PhaseTimeout kind, long nanos, String scope, String token,
+    public void requestTicket(LanScanHandle handle, PhaseTimeout kind, long nanos, String scope, String jobId,
             ScanStageCallback callback) {
         LanStageOptions ticket;
         synchronized (lock) {
@@ -185,7 +185,7 @@ public final class NetworkLease {
             if (firstTicket != null && secondTicket != null) {
                 throw new LanScopeException(LanErrorKind.BUSY);
             }
-            ticket = new LanStageOptions(handle, kind, token, handle.parameters, epoch, System.nanoTime() + nanos);
+            ticket = new LanStageOptions(handle, kind, jobId, handle.parameters, epoch, System.nanoTime() + nanos);
             if (firstTicket == null) {
                 firstTicket = ticket;
             } else {

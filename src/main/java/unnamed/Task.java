@@ -12,7 +12,7 @@ import java.net.Socket;
 
 public abstract class Task implements Runnable {
 
-    public boolean claim(Object o) {
+    public boolean claim(Object task) {
         return true;
     }
 
@@ -22,7 +22,7 @@ public abstract class Task implements Runnable {
 
     public abstract boolean canCommit();
 
-    public abstract void consume(Object o);
+    public abstract void consume(Object result);
 
     public abstract Object buildResult(LanFailure failure);
 
@@ -30,9 +30,9 @@ public abstract class Task implements Runnable {
 
     public abstract void release();
 
-    public abstract void wipe(Object o);
+    public abstract void wipe(Object result);
 
-    public abstract boolean isPending(Object o);
+    public abstract boolean isPending(Object result);
 
     public abstract String getHost();
 
