@@ -3,8 +3,8 @@
  * arguments with version 1 and state "disabled". The five export commands all go through
  * command(), which always ends in a rejection with an error code. Before answering,
  * requireActive() checks three things: the call is on the main looper, onDestroy has not run, and
- * the weakly held activity is alive. A failed check becomes a rejection. onDestroy is the only writer of destroyed
- * and clears the activity reference, so every later check fails.
+ * the weakly held activity is alive. A failed check becomes a rejection. onDestroy is the only
+ * writer of destroyed and clears the activity reference, so every later check fails.
  */
 package com.dalmevex.teacherpal.fileexport;
 
