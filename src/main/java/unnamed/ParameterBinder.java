@@ -1,5 +1,5 @@
 /*
- * Binds a value at an index by passing the inherited target, the index wrapped by
+ * Binds the insets of the given types by passing the inherited target, the types mapped by
  * ParameterIndex.of and the bind value's value to BindingOps.apply.
  */
 package unnamed;
@@ -8,13 +8,13 @@ public final class ParameterBinder extends BinderBase {
 
     public ParameterBinder() {}
 
-    public ParameterBinder(BindingSource bindingResult) {
-        super(bindingResult);
+    public ParameterBinder(BindingSource source) {
+        super(source);
     }
 
     @Override
-    public void bind(int i, BindValue bindValue) {
-        BindingOps.apply(this.target, ParameterIndex.of(i), bindValue.value());
+    public void bind(int types, BindValue value) {
+        BindingOps.apply(this.target, ParameterIndex.of(types), value.value());
     }
 
 }
