@@ -5,6 +5,7 @@
 package unnamed;
 
 import android.app.Activity;
+
 import kotlin.jvm.functions.Function2;
 
 public final class CandidateScopeReference extends ReferenceBase implements Function2 {
