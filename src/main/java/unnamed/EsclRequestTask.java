@@ -1,5 +1,5 @@
 /*
- * Runs one eSCL HTTP exchange with a LAN scanner as a Task, in a mode chosen by mode: mode 0
+ * Runs one eSCL HTTP exchange with a LAN scanner as a Task, in one of two modes: mode 0
  * fetches a DeviceEndpoint's scanner capabilities, and any other mode sends the stage request
  * described by LanStageOptions. fetch binds the transport socket to the target's Network,
  * connects, writes a hand-built HTTP/1.1 request, strictly parses the response head and reads a
